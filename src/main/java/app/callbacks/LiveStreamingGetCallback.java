@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import com.garredor.datingapp.home.live.LiveStreamingActivity;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import app.dating.core.data.models.LiveStream;
+
+public final class LiveStreamingGetCallback implements GetCallback {
+    public final LiveStreamingActivity activity;
+
+    public LiveStreamingGetCallback(LiveStreamingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void done(ParseObject stream, ParseException  e) {
+        // The cast requires the query to return LiveStream objects; a null stream still casts
+        // without error.
+        activity.handleStreamResult((LiveStream) stream, e);
+    }
+}

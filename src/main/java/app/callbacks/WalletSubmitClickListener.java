@@ -1,0 +1,62 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garredor.datingapp.home.live.WalletActivity;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+import com.parse.SaveCallback;
+
+import app.dating.main.data.model.FollowModel;
+import app.dating.main.data.model.UserModel;
+import app.dating.main.util.ActivityUtils;
+import f.e.b.c.g0.h_2;
+
+public class WalletSubmitClickListener implements View.OnClickListener {
+    public final WalletActivity activity;
+    public final Dialog dialog;
+    public final TextView statusView;
+
+    public WalletSubmitClickListener(WalletActivity activity, Dialog dialog, TextView statusView) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.statusView = statusView;
+    }
+
+    /**
+     * The save exception is ignored; the current user's followers are then counted by to_author
+     * and passed to saveFollowersCounter.
+     */
+    public void onSaveResult(Dialog dialog, ParseException parseException) {
+        ActivityUtils.update(this.activity, 1);
+        WalletActivity walletActivity = this.activity;
+        if (walletActivity != null) {
+            ParseQuery<FollowModel> query = FollowModel.getQuery();
+            UserModel user = walletActivity.currentUser;
+            query.builder.where.put("to_author", user);
+            query.countInBackground((count, exception) -> walletActivity.saveFollowersCounter(count, exception));
+            // The dialog closes at once, without waiting for the background count.
+            dialog.dismiss();
+            return;
+        }
+        throw null;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // An empty requestValue means no option was picked, so nothing is saved.
+        if (this.activity.requestValue.equals("")) {
+            this.statusView.setError("Please Select one Option");
+        } else {
+            this.activity.currentUser.put("streaming_type", this.activity.requestValue);
+
+            // Only streaming_type is written here; the PayPal email stays as it was.
+            h_2
+                    .callbackOnMainThreadAsync(
+                            this.activity.currentUser.saveEventually(),
+                            (SaveCallback) e -> onSaveResult(this.dialog, e));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.home.connections;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+public final class ViewersFindCallback implements FindCallback {
+	public final MatchListScreen screen;
+	public final boolean refresh;
+
+	public ViewersFindCallback(MatchListScreen screen, boolean refresh) {
+		this.screen = screen;
+		this.refresh = refresh;
+	}
+
+	@Override
+	public final void done(List matches, ParseException e) {
+		screen.onViewersLoaded(refresh, matches, e);
+	}
+}

@@ -1,0 +1,41 @@
+package app.nearby.location;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garredor.datingapp.R;
+
+import f.f.a.a;
+
+public class LocationPermissionCallback implements a.b {
+    public final NearbyFragment fragment;
+
+    public LocationPermissionCallback(NearbyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(a.f_2 result) {
+        // Granted permission goes straight to the fragment; a denial only updates the screen while
+        // the fragment is attached.
+        if (result.a()) {
+            this.fragment.onPermissionGranted();
+        } else if (this.fragment.isAdded()) {
+            FragmentActivity activity = this.fragment.getActivity();
+            // The toast and the status views must be touched on the UI thread.
+            activity.runOnUiThread(() -> {
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.msg_permission_required), Toast.LENGTH_LONG).show();
+                this.fragment.showResults(false);
+                this.fragment.statusImage.setImageResource(R.drawable.ic_location);
+                this.fragment.statusTitle.setText(R.string.permission_alert);
+                this.fragment.statusMessage.setText(R.string.permissin_in_location);
+            });
+        }
+    }
+
+    @Override
+    public void a(a.c_2 request, String... permissions) {
+        a.d_5.f(null, fragment.getString(R.string.msg_permission_required), null, request);
+    }
+}

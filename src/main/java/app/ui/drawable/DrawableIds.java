@@ -1,0 +1,192 @@
+package app.ui.drawable;
+
+/**
+ * Finals of drawable resources.
+ */
+public final class DrawableIds {
+    /**
+     * Fields that have an inline value are compile-time constants, so the compiler copies them
+     * into any class that uses them. If one of these numbers changes, every class that uses it
+     * must be recompiled, or it keeps the old number. Values rise strictly in the order the fields
+     * are listed, so no two fields share an id.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 2131230727;
+    public static final int abc_action_bar_item_background_material = 2131230728;
+    public static final int abc_btn_borderless_material = 2131230729;
+    public static final int abc_btn_check_material = 2131230730;
+    public static final int abc_btn_check_material_anim = 2131230731;
+    public static final int abc_btn_check_to_on_mtrl_000 = 2131230732;
+    public static final int abc_btn_check_to_on_mtrl_015 = 2131230733;
+    public static final int abc_btn_colored_material = 2131230734;
+    public static final int abc_btn_default_mtrl_shape = 2131230735;
+    public static final int abc_btn_radio_material = 2131230736;
+    public static final int abc_btn_radio_material_anim = 2131230737;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 2131230738;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 2131230739;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230740;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230741;
+    public static final int abc_cab_background_internal_bg = 2131230742;
+    public static final int abc_cab_background_top_material = 2131230743;
+    public static final int abc_cab_background_top_mtrl_alpha = 2131230744;
+    public static final int abc_control_background_material = 2131230745;
+    public static final int abc_dialog_material_background = 2131230746;
+    public static final int abc_edit_text_material = 2131230747;
+    public static final int abc_ic_ab_back_material = 2131230748;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 2131230749;
+    public static final int abc_ic_clear_material = 2131230750;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230751;
+    public static final int abc_ic_go_search_api_material = 2131230752;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230753;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 2131230754;
+    public static final int abc_ic_menu_overflow_material = 2131230755;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230756;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 2131230757;
+    public static final int abc_ic_menu_share_mtrl_alpha = 2131230758;
+    public static final int abc_ic_search_api_material = 2131230759;
+    public static final int abc_ic_star_black_16dp = 2131230760;
+    public static final int abc_ic_star_black_36dp = 2131230761;
+    public static final int abc_ic_star_black_48dp = 2131230762;
+    public static final int abc_ic_star_half_black_16dp = 2131230763;
+    public static final int abc_ic_star_half_black_36dp = 2131230764;
+    public static final int abc_ic_star_half_black_48dp = 2131230765;
+    public static final int abc_ic_voice_search_api_material = 2131230766;
+    public static final int abc_item_background_holo_dark = 2131230767;
+    public static final int abc_item_background_holo_light = 2131230768;
+    public static final int abc_list_divider_material = 2131230769;
+    public static final int abc_list_divider_mtrl_alpha = 2131230770;
+    public static final int abc_list_focused_holo = 2131230771;
+    public static final int abc_list_longpressed_holo = 2131230772;
+    public static final int abc_list_pressed_holo_dark = 2131230773;
+    public static final int abc_list_pressed_holo_light = 2131230774;
+    public static final int abc_list_selector_background_transition_holo_dark = 2131230775;
+    public static final int abc_list_selector_background_transition_holo_light = 2131230776;
+    public static final int abc_list_selector_disabled_holo_dark = 2131230777;
+    public static final int abc_list_selector_disabled_holo_light = 2131230778;
+    public static final int abc_list_selector_holo_dark = 2131230779;
+    public static final int abc_list_selector_holo_light = 2131230780;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 2131230781;
+    public static final int abc_popup_background_mtrl_mult = 2131230782;
+    public static final int abc_ratingbar_indicator_material = 2131230783;
+    public static final int abc_ratingbar_material = 2131230784;
+    public static final int abc_ratingbar_small_material = 2131230785;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 2131230786;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230787;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230788;
+    public static final int abc_scrubber_primary_mtrl_alpha = 2131230789;
+    public static final int abc_scrubber_track_mtrl_alpha = 2131230790;
+    public static final int abc_seekbar_thumb_material = 2131230791;
+    public static final int abc_seekbar_tick_mark_material = 2131230792;
+    public static final int abc_seekbar_track_material = 2131230793;
+    public static final int abc_spinner_mtrl_am_alpha = 2131230794;
+    public static final int abc_spinner_textfield_background_material = 2131230795;
+    public static final int abc_switch_thumb_material = 2131230796;
+    public static final int abc_switch_track_mtrl_alpha = 2131230797;
+    public static final int abc_tab_indicator_material = 2131230798;
+    public static final int abc_tab_indicator_mtrl_alpha = 2131230799;
+    public static final int abc_text_cursor_material = 2131230800;
+    public static final int abc_text_select_handle_left_mtrl_dark = 2131230801;
+    public static final int abc_text_select_handle_left_mtrl_light = 2131230802;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 2131230803;
+    public static final int abc_text_select_handle_middle_mtrl_light = 2131230804;
+    public static final int abc_text_select_handle_right_mtrl_dark = 2131230805;
+    public static final int abc_text_select_handle_right_mtrl_light = 2131230806;
+    public static final int abc_textfield_activated_mtrl_alpha = 2131230807;
+    public static final int abc_textfield_default_mtrl_alpha = 2131230808;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 2131230809;
+    public static final int abc_textfield_search_default_mtrl_alpha = 2131230810;
+    public static final int abc_textfield_search_material = 2131230811;
+    public static final int abc_vector_test = 2131230812;
+    public static final int avd_hide_password = 2131230813;
+    public static final int avd_show_password = 2131230814;
+    /**
+     * Values jump here from 2131230814 to 2131230877. Ids are not contiguous across the list, so
+     * no id can be worked out by adding an offset to another.
+     */
+    public static final int btn_checkbox_checked_mtrl = 2131230877;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230878;
+    public static final int btn_checkbox_unchecked_mtrl = 2131230879;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230880;
+    public static final int btn_radio_off_mtrl = 2131230887;
+    public static final int btn_radio_off_to_on_mtrl_animation = 2131230888;
+    public static final int btn_radio_on_mtrl = 2131230889;
+    public static final int btn_radio_on_to_off_mtrl_animation = 2131230890;
+    /**
+     * Blank final with no initializer, so it is not a compile-time constant. Code that uses it
+     * reads the field when it runs rather than having the value copied in when it is compiled. It
+     * also cannot appear as a switch case label, because case labels need constant expressions. It
+     * must be assigned exactly once, in the static block below.
+     */
+    public static final int design_bottom_navigation_item_background;
+    public static final int design_fab_background = 2131230968;
+    public static final int design_ic_visibility = 2131230969;
+    public static final int design_ic_visibility_off = 2131230970;
+    /**
+     * Blank final like design_bottom_navigation_item_background. Its value, 2131230971, is set in
+     * the static block.
+     */
+    public static final int design_password_eye;
+    public static final int design_snackbar_background = 2131230972;
+    public static final int ic_calendar_black_24dp = 2131231079;
+    public static final int ic_clear_black_24dp = 2131231105;
+    public static final int ic_edit_black_24dp = 2131231122;
+    public static final int ic_keyboard_arrow_left_black_24dp = 2131231159;
+    public static final int ic_keyboard_arrow_right_black_24dp = 2131231160;
+    public static final int ic_menu_arrow_down_black_24dp = 2131231186;
+    public static final int ic_menu_arrow_up_black_24dp = 2131231187;
+    public static final int ic_mtrl_checked_circle = 2131231193;
+    public static final int ic_mtrl_chip_checked_black = 2131231194;
+    public static final int ic_mtrl_chip_checked_circle = 2131231195;
+    public static final int ic_mtrl_chip_close_circle = 2131231196;
+    public static final int mtrl_dialog_background = 2131231295;
+    /**
+     * These two blank finals get 2131231296 and 2131231297 from the static block, between
+     * mtrl_dialog_background and mtrl_ic_arrow_drop_up.
+     */
+    public static final int mtrl_dropdown_arrow;
+    public static final int mtrl_ic_arrow_drop_down;
+    public static final int mtrl_ic_arrow_drop_up = 2131231298;
+    /**
+     * Blank final, set to 2131231299 in the static block, between mtrl_ic_arrow_drop_up and
+     * mtrl_ic_error.
+     */
+    public static final int mtrl_ic_cancel;
+    public static final int mtrl_ic_error = 2131231300;
+    public static final int mtrl_popupmenu_background = 2131231301;
+    public static final int mtrl_popupmenu_background_dark = 2131231302;
+    public static final int mtrl_tabs_default_indicator = 2131231303;
+    /**
+     * Blank final, set to 2131231306 in the static block. It cannot be used where a constant
+     * expression is required.
+     */
+    public static final int navigation_empty_icon;
+    public static final int notification_action_background = 2131231311;
+    public static final int notification_bg = 2131231315;
+    public static final int notification_bg_low = 2131231316;
+    public static final int notification_bg_low_normal = 2131231317;
+    public static final int notification_bg_low_pressed = 2131231318;
+    public static final int notification_bg_normal = 2131231319;
+    public static final int notification_bg_normal_pressed = 2131231320;
+    public static final int notification_icon_background = 2131231322;
+    public static final int notification_template_icon_bg = 2131231323;
+    public static final int notification_template_icon_low_bg = 2131231324;
+    public static final int notification_tile_bg = 2131231325;
+    public static final int notify_panel_notification_icon_bg = 2131231326;
+    public static final int test_custom_background = 2131231370;
+    public static final int tooltip_frame_dark = 2131231372;
+    public static final int tooltip_frame_light = 2131231373;
+
+    // Assigned here rather than inline, so these are not compile-time constants
+    static {
+        // Every blank final above must be assigned exactly once in this block, or the class does
+        // not compile. Moving a value back onto its declaration turns that field into an inlined
+        // constant again. These values still follow the ascending run. For example, 2131230967
+        // sits just below design_fab_background at 2131230968, and 2131230971 fills the gap
+        // between design_ic_visibility_off and design_snackbar_background.
+        design_bottom_navigation_item_background = 2131230967;
+        design_password_eye = 2131230971;
+        mtrl_dropdown_arrow = 2131231296;
+        mtrl_ic_arrow_drop_down = 2131231297;
+        mtrl_ic_cancel = 2131231299;
+        navigation_empty_icon = 2131231306;
+    }
+}

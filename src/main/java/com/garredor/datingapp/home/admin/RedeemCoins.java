@@ -1,0 +1,92 @@
+package com.garredor.datingapp.home.admin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garredor.datingapp.R;
+import com.garredor.datingapp.auth.WelcomeActivity;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import d.b.k.i_2;
+
+import app.home.redeem.RedeemCoinsAdapter;
+import app.data.model.RedeemEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class RedeemCoins extends i_2 {
+
+    public List<RedeemEntry> requests = new ArrayList<>();
+
+    public RecyclerView recyclerView;
+    public TextView noPendingText;
+
+    public RedeemCoinsAdapter adapter;
+
+    public void logout(View view){
+        ParseUser.logOut();
+        startActivity(new Intent(RedeemCoins.this,WelcomeActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_redeem_coins);
+        recyclerView = findViewById(R.id.editMyProfile_photo);
+        noPendingText = findViewById(R.id.no_pending);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+
+
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
+
+        // Collects every user with a pending token request
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> objects, ParseException e1) {
+                if (e1 == null) {
+                    requests.clear();
+                    for(ParseObject user : objects){
+                        if(!Objects.equals(user.get("request"), "0") && !Objects.equals(user.get("request"), null)){
+                            String usernme = String.valueOf(user.get("name"));
+                            String username = String.valueOf(user.get("username"));
+                            String pass = String.valueOf(user.get("pass"));
+                            String vv = String.valueOf(user.get("request"));
+                            String nb = String.valueOf(user.get("paypal_email"));
+
+                            Log.d("usernme",vv);
+                            Log.d("bbbbb",usernme);
+                            Log.d("vv",vv);
+                            Log.d("nb",nb);
+                            requests.add(new RedeemEntry(username,pass,usernme, vv,nb));
+                        }
+
+                        if(requests.size() > 0){
+                            recyclerView.setVisibility(View.VISIBLE);
+                            noPendingText.setVisibility(View.GONE);
+                            adapter = new RedeemCoinsAdapter(requests,RedeemCoins.this);
+                            recyclerView.setAdapter(adapter);
+                        }
+
+                    }
+
+                } else {
+                    Log.d(getClass().getSimpleName(), "Error: " + e1.getMessage());
+                }
+            }
+        });
+
+
+    }
+}
