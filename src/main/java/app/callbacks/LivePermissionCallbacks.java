@@ -3,7 +3,7 @@ package app.callbacks;
 import com.garredor.datingapp.R;
 import com.garredor.datingapp.home.live.LiveActivity;
 
-import app.dating.core.utils.AppUtils;
+import app.shared.core.utils.AppUtils;
 import app.permissions.lib.PermissionHelper;
 
 public class LivePermissionCallbacks implements PermissionHelper.Callback {

@@ -4,6 +4,7 @@ import com.garredor.datingapp.home.live.LiveStreamingActivity;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 
+import app.dating.core.data.models.LiveStream;
 import app.dating.core.ui.adapters.StreamsAdapter;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
  * Passes the query rows and error to the activity's static handler, together with the list and
  * adapter it fills.
  */
-public final class LiveStreamingFindCallback implements FindCallback {
+public final class LiveStreamingFindCallback implements FindCallback<LiveStream> {
 
     public final ArrayList results;
     public final StreamsAdapter adapter;

@@ -7,7 +7,7 @@ import com.parse.ParseObject;
 
 import app.dating.core.data.models.LiveStream;
 
-public final class LiveStreamingGetCallback implements GetCallback {
+public final class LiveStreamingGetCallback implements GetCallback<LiveStream> {
     public final LiveStreamingActivity activity;
 
     public LiveStreamingGetCallback(LiveStreamingActivity activity) {
@@ -15,7 +15,7 @@ public final class LiveStreamingGetCallback implements GetCallback {
     }
 
     @Override
-    public final void done(ParseObject stream, ParseException  e) {
+    public final void done(LiveStream stream, ParseException  e) {
         // The cast requires the query to return LiveStream objects; a null stream still casts
         // without error.
         activity.handleStreamResult((LiveStream) stream, e);

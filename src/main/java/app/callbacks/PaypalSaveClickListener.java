@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.garredor.datingapp.home.live.WalletActivity;
 
-import f.e.b.c.g0.h_2;
+import app.support.tasks.async.helpers.TaskCallbacks;
 
 public class PaypalSaveClickListener implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class PaypalSaveClickListener implements View.OnClickListener {
             activity.currentUser.put("streaming_type", activity.requestValue);
             // Both fields go into one saveEventually call; the dialog is handed to the callback,
             // not closed here.
-            h_2.callbackOnMainThreadAsync(activity.currentUser.saveEventually(), new DismissSaveCallback(dialog));
+            TaskCallbacks.callbackOnMainThreadAsync(activity.currentUser.saveEventually(), new DismissSaveCallback(dialog));
         }
     }
 }

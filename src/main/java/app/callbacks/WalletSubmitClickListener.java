@@ -10,9 +10,9 @@ import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 
 import app.dating.main.data.model.FollowModel;
-import app.dating.main.data.model.UserModel;
-import app.dating.main.util.ActivityUtils;
-import f.e.b.c.g0.h_2;
+import app.data.model.UserProfile;
+import app.shared.core.utils.AppUtils;
+import app.support.tasks.async.helpers.TaskCallbacks;
 
 public class WalletSubmitClickListener implements View.OnClickListener {
     public final WalletActivity activity;
@@ -30,13 +30,13 @@ public class WalletSubmitClickListener implements View.OnClickListener {
      * and passed to saveFollowersCounter.
      */
     public void onSaveResult(Dialog dialog, ParseException parseException) {
-        ActivityUtils.update(this.activity, 1);
+        AppUtils.openLiveStream(this.activity, 1);
         WalletActivity walletActivity = this.activity;
         if (walletActivity != null) {
             ParseQuery<FollowModel> query = FollowModel.getQuery();
-            UserModel user = walletActivity.currentUser;
-            query.builder.where.put("to_author", user);
-            query.countInBackground((count, exception) -> walletActivity.saveFollowersCounter(count, exception));
+            UserProfile user = walletActivity.currentUser;
+            query.whereEqualTo("to_author", user);
+            query.countInBackground((count, exception) -> walletActivity.updateFollowersCounter(count, exception));
             // The dialog closes at once, without waiting for the background count.
             dialog.dismiss();
             return;
@@ -53,7 +53,7 @@ public class WalletSubmitClickListener implements View.OnClickListener {
             this.activity.currentUser.put("streaming_type", this.activity.requestValue);
 
             // Only streaming_type is written here; the PayPal email stays as it was.
-            h_2
+            TaskCallbacks
                     .callbackOnMainThreadAsync(
                             this.activity.currentUser.saveEventually(),
                             (SaveCallback) e -> onSaveResult(this.dialog, e));

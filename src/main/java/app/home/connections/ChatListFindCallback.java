@@ -6,7 +6,9 @@ import com.parse.ParseException;
 
 import java.util.List;
 
-public final class ChatListFindCallback implements FindCallback {
+import app.data.model.ChatMatch;
+
+public final class ChatListFindCallback implements FindCallback<ChatMatch> {
 	public final ChatActivity activity;
 	public final Boolean refresh;
 

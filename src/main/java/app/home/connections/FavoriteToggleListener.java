@@ -31,6 +31,7 @@ public class FavoriteToggleListener implements Connection.ConnectionListener {
 			connection.setToUser(activity.chatUser);
 			connection.setType("FAVORITE");
 			connection.saveInBackground(new FavoriteSaveCallback(this));
+			onFavorited(connection);
 		});
 	}
 
@@ -42,6 +43,7 @@ public class FavoriteToggleListener implements Connection.ConnectionListener {
 			activity.favoriteButton.setEnabled(true);
 			activity.favoriteButton.setImageResource(R.drawable.ic_profile_favorite);
 			connection.deleteEventually();
+			onNotFavorited();
 		});
 	}
 

@@ -5,7 +5,9 @@ import com.parse.ParseException;
 
 import java.util.List;
 
-public final class FavoritesFindCallback implements FindCallback {
+import app.data.model.Connection;
+
+public final class FavoritesFindCallback implements FindCallback<Connection> {
 	public final MatchListScreen screen;
 	public final boolean refresh;
 

@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.garredor.datingapp.R;
 
-import f.f.a.a;
+import app.permissions.lib.PermissionHelper;
 
-public class LocationPermissionCallback implements a.b {
+public class LocationPermissionCallback implements PermissionHelper.Callback {
     public final NearbyFragment fragment;
 
     public LocationPermissionCallback(NearbyFragment fragment) {
@@ -16,10 +16,10 @@ public class LocationPermissionCallback implements a.b {
     }
 
     @Override
-    public void b(a.f_2 result) {
+    public void onResult(PermissionHelper.Result result) {
         // Granted permission goes straight to the fragment; a denial only updates the screen while
         // the fragment is attached.
-        if (result.a()) {
+        if (result.isGranted()) {
             this.fragment.onPermissionGranted();
         } else if (this.fragment.isAdded()) {
             FragmentActivity activity = this.fragment.getActivity();
@@ -35,7 +35,7 @@ public class LocationPermissionCallback implements a.b {
     }
 
     @Override
-    public void a(a.c_2 request, String... permissions) {
-        a.d_5.f(null, fragment.getString(R.string.msg_permission_required), null, request);
+    public void onRationale(PermissionHelper.Rationale request, String... permissions) {
+        PermissionHelper.Dialogs.show(null, fragment.getString(R.string.msg_permission_required), null, request);
     }
 }

@@ -10,10 +10,10 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.garredor.datingapp.home.nearby.ManualLocationActivity;
 
-import f.e.b.b.o.f_2;
-import f.e.b.b.o.g_2;
-import f.e.b.b.o.k0;
-import f.e.b.b.o.m_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 
@@ -60,13 +60,13 @@ public class LocationSearchWatcher implements TextWatcher {
             // Each request gets its own empty list, handed to onPredictionsLoaded together with
             // the response.
             ArrayList arrayList = new ArrayList();
-            k0<FindAutocompletePredictionsResponse> task =
-                    (k0<FindAutocompletePredictionsResponse>) activity.placesClient.findAutocompletePredictions(request);
-            task.f(m_2.a, (g_2<FindAutocompletePredictionsResponse>) response -> {
+            Task<FindAutocompletePredictionsResponse> task =
+                    (Task<FindAutocompletePredictionsResponse>) activity.placesClient.findAutocompletePredictions(request);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, (OnSuccessListener<FindAutocompletePredictionsResponse>) response -> {
                 activity.onPredictionsLoaded(arrayList, response);
             });
             // Failures go to onPredictionsFailed; nothing here retries the request.
-            task.d(m_2.a, (f_2) exception -> {
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, (OnFailureListener) exception -> {
                 activity.onPredictionsFailed(exception);
             });
         }

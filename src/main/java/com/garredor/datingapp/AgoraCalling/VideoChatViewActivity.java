@@ -28,9 +28,9 @@ import androidx.core.content.ContextCompat;
 import com.garredor.datingapp.R;
 import com.garredor.datingapp.app.Application;
 import com.garredor.datingapp.app.SplashScreen;
-import com.parse.ParseFile;
+import com.bumptech.glide.Glide;
 
-import f.e.b.c.g0.h_2;
+import app.ui.drawable.push.PushNotifier;
 import video.call.tasks.runnables.CallTimerRunnable;
 import video.call.tasks.runnables.PermissionDeniedRunnable;
 
@@ -215,7 +215,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
 			data.put("is_cancel", isCancel);
 			data.put("channel", roomName);
 			//Sending a call signal
-			h_2.a(GF.sessionData, GF.contacts, callType,
+			PushNotifier.send(GF.sessionData, GF.contacts, callType,
 					"isCall,"+callType+","+isCancel+","+roomName);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
@@ -258,7 +258,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
 			nameText.setText(senderName);
 			// Here we set the profile to the caller and get the avatar url
 			if(GF.isOutgoing)
-				loadProfileImage(((ParseFile) GF.contacts.getFileMap().get(GF.contacts.getAvatarKey())).state.url);
+				loadProfileImage(GF.contacts.getAvatarUrl());
 			else
 				loadProfileImage(avatarUrl);
 			// Send the call signal for outgoing calls
@@ -483,13 +483,9 @@ public class VideoChatViewActivity extends AppCompatActivity {
 	 * @description A funcion to loadprofile image
 	 */
 	public final void loadProfileImage(String userPropic) {
-		f.c.a.h_2 request = f.c.a.b.e(Application.getInstance().getApplicationContext()).i();
 		//Set the profile image
-		request.H = userPropic;
-		request.K = true;
-		//Set the images
-		request.g(R.drawable.profile_image_placeholder).b().c().i()
-				.m(R.drawable.profile_image_placeholder).B(callerImage);
+		Glide.with(Application.getInstance().getApplicationContext()).load(userPropic)
+				.placeholder(R.drawable.profile_image_placeholder).error(R.drawable.profile_image_placeholder).into(callerImage);
 	}
 
 	//Here we join our channel

@@ -32,14 +32,13 @@ import com.garredor.datingapp.home.HomeActivity;
 import com.garredor.datingapp.home.encounters.LikedYouActivity;
 import com.garredor.datingapp.modules.circularimageview.RoundedImage;
 import com.parse.ManifestInfo;
-import com.parse.PLog;
 import com.parse.Parse;
 import com.parse.ParseAnalytics;
 import com.parse.ParseException;
 import com.parse.ParsePushBroadcastReceiver;
 
-import shared.common.core.util.UiHelper;
-import shared.common.core.data.model.UserProfile;
+import app.util.UiHelper;
+import app.data.model.UserProfile;
 import shared.common.core.push.PushLogger;
 import shared.common.core.push.BadgeCounterHolder;
 
@@ -324,7 +323,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                         // was already read as non-null.
                         pushData2 = new JSONObject(Objects.requireNonNull(intent.getStringExtra("com.parse.Data")));
                     } catch (JSONException e) {
-                        PLog.log(6, TAG, "Unexpected JSONException when receiving push data: ", e);
+                        Log.e(TAG, "Unexpected JSONException when receiving push data: ", e);
                     }
 
                     // A push needs either an alert or a title to become a notification; otherwise
@@ -333,16 +332,8 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 
                         // The label is looked up once and cached in ManifestInfo. The lock keeps
                         // concurrent receivers from filling the cache twice.
-                        synchronized (ManifestInfo.lock) {
-                            if (ManifestInfo.displayName == null) {
-                                ApplicationInfo applicationInfo = context.getApplicationInfo();
-                                ManifestInfo.displayName = context.getPackageManager()
-                                        .getApplicationLabel(applicationInfo).toString();
-                            }
-                        }
-
                         // The title falls back to the app's display name.
-                        String title2 = pushData2.optString("title", ManifestInfo.displayName);
+                        String title2 = pushData2.optString("title", ManifestInfo.getDisplayName(context));
                         // For example, a payload with title "Anna" and no alert gives the ticker
                         // "Anna: Notification received.".
                         String alert = pushData2.optString("alert", "Notification received.");
@@ -402,12 +393,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                             iconId = metaData.getInt("com.parse.push.notification_icon");
                         }
                         if (iconId == 0) {
-                            synchronized (ManifestInfo.lock) {
-                                if (ManifestInfo.iconId == 0) {
-                                    ManifestInfo.iconId = Parse.getApplicationContext().getApplicationInfo().icon;
-                                }
-                            }
-                            iconId = ManifestInfo.iconId;
+                            iconId = ManifestInfo.getIconId();
                         }
                         notification.setSmallIcon(iconId);
 

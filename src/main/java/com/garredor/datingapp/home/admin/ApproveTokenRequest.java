@@ -13,23 +13,22 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.garredor.datingapp.R;
 import com.parse.GetCallback;
 import com.parse.LogInCallback;
-import com.parse.ParseCallback1;
+import com.parse.LogOutCallback;
 import com.parse.ParseException;
-import com.parse.ParseIncrementOperation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.e.b.c.g0.h_2;
+import app.support.tasks.async.helpers.TaskCallbacks;
 import app.util.UiHelper;
 import app.home.redeem.ApproveTokenSaveCallback;
 import app.home.redeem.TokenRequestUpdateCallback;
 import app.home.redeem.TokenRetryUpdateCallback;
 import app.data.model.UserProfile;
 
-public class ApproveTokenRequest extends i_2 {
+public class ApproveTokenRequest extends AppCompatActivity {
 
     public String userId,paypalEmail;
     public TextView nameText,tokenText,paypalText;
@@ -74,51 +73,68 @@ public class ApproveTokenRequest extends i_2 {
             }
         });
 
-        approveButton.setOnClickListener(new View.OnClickListener() {
+        approveButton.setOnClickListener(new UpdateListener());
+        cancelButton.setOnClickListener(new RetryListener());
+    }
+
+    // Approve: takes the requested tokens off the user and clears the request
+    public class UpdateListener implements View.OnClickListener {
+            public final ApproveTokenRequest activity = ApproveTokenRequest.this;
+
             @Override
             public void onClick(View v) {
                 UiHelper.showProgress(ApproveTokenRequest.this, false);
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
 
-                query.getInBackground(userId, new GetCallback<ParseObject>() {
+                query.getInBackground(userId, new Callback());
+            }
+
+            public class Callback implements GetCallback<ParseObject> {
+                    public final UpdateListener owner = UpdateListener.this;
+
                     @Override
                     public void done(final ParseObject object, ParseException e1) {
                         if (e1 == null) {
                             Integer negativeTokens = -tokenCount;
-                            object.performOperation("tokens", new ParseIncrementOperation(negativeTokens));
+                            object.increment("tokens", negativeTokens);
                             object.put("request","0");
                             TokenRequestUpdateCallback callback = new TokenRequestUpdateCallback(this);
-                            h_2.callbackOnMainThreadAsync(object.saveInBackground(),callback);
+                            TaskCallbacks.callbackOnMainThreadAsync(object.saveInBackground(),callback);
 
                         } else {
                             Log.d("eeeeedddeeeeee", "User update error: " + e1.getMessage());
                         }
                     }
-                });
             }
-        });
+    }
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+    // Reject: clears the request, tokens unchanged
+    public class RetryListener implements View.OnClickListener {
+            public final ApproveTokenRequest activity = ApproveTokenRequest.this;
+
             @Override
             public void onClick(View v) {
                 UiHelper.showProgress(ApproveTokenRequest.this, false);
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
 
-                query.getInBackground(userId, new GetCallback<ParseObject>() {
+                query.getInBackground(userId, new Callback());
+            }
+
+            public class Callback implements GetCallback<ParseObject> {
+                    public final RetryListener owner = RetryListener.this;
+
                     @Override
                     public void done(final ParseObject object, ParseException e1) {
                         if (e1 == null) {
                             object.put("request", "0");
                             TokenRetryUpdateCallback callback = new TokenRetryUpdateCallback(this);
-                            h_2.callbackOnMainThreadAsync(object.saveInBackground(), callback);
+                            TaskCallbacks.callbackOnMainThreadAsync(object.saveInBackground(), callback);
 
                         } else {
                             Log.d("eeeeedddeeeeee", "User update error: " + e1.getMessage());
                         }
                     }
-                });
             }
-        });
     }
 
 
@@ -130,7 +146,7 @@ public class ApproveTokenRequest extends i_2 {
         UiHelper.showProgress(ApproveTokenRequest.this, false);
         UiHelper.reset();
         ApproveTokenSaveCallback callback = new ApproveTokenSaveCallback(ApproveTokenRequest.this);
-        h_2.callbackOnMainThreadAsync(currentUser.saveInBackground(),callback);
+        TaskCallbacks.callbackOnMainThreadAsync(currentUser.saveInBackground(),callback);
 
 
 
@@ -138,8 +154,8 @@ public class ApproveTokenRequest extends i_2 {
     }
     public void logOutWithError(ParseException error) {
         if (error == null) {
-            ParseCallback1<ParseException> callback;
-            callback = new ParseCallback1<ParseException>() {
+            LogOutCallback callback;
+            callback = new LogOutCallback() {
                 @Override
                 public void done(ParseException logOutError) {
                     if (logOutError == null) {
@@ -151,7 +167,7 @@ public class ApproveTokenRequest extends i_2 {
                 }
             };
 
-            h_2.callbackOnMainThreadAsync(ParseUser.getCurrentUserController().logOutAsync(), callback);
+            ParseUser.logOutInBackground(callback);
         } else {
             UiHelper.hideProgress(ApproveTokenRequest.this);
             UiHelper.showMessage(ApproveTokenRequest.this, getString(R.string.error_ocurred), true);

@@ -17,7 +17,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.home.redeem.RedeemCoinsAdapter;
 import app.data.model.RedeemEntry;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class RedeemCoins extends i_2 {
+public class RedeemCoins extends AppCompatActivity {
 
     public List<RedeemEntry> requests = new ArrayList<>();
 
@@ -50,6 +50,7 @@ public class RedeemCoins extends i_2 {
 
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
+        query.whereExists("request").whereNotEqualTo("request", "0"); // the server returns at most 100 users: ask for the pending ones
 
         // Collects every user with a pending token request
         query.findInBackground(new FindCallback<ParseObject>() {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.garredor.datingapp.app.Application;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.call.engine.AppComponent;
 import app.call.engine.ChannelState;
@@ -15,7 +15,7 @@ import app.call.engine.SessionState;
 
 import io.agora.rtc.RtcEngine;
 
-public abstract class BaseActivity extends i_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import f.e.b.c.g0.h_2;
 import app.shared.core.adapters.lists.UserListAdapter;
 import app.shared.core.utils.AppUtils;
 import app.shared.core.data.models.Like;
-import app.shared.core.data.models.UserProfile;
+import app.data.model.UserProfile;
 
 import java.util.ArrayList;
 

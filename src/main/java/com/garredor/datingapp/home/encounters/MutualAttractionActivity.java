@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.garredor.datingapp.R;
 import com.garredor.datingapp.app.Application;
@@ -19,11 +20,12 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 
-import f.c.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.shared.core.utils.AppUtils;
 import app.shared.core.utils.MessageHelper;
-import app.shared.core.data.models.Connection;
-import app.shared.core.data.models.UserProfile;
+import app.data.model.Connection;
+import app.data.model.UserProfile;
 
 public class MutualAttractionActivity extends AppCompatActivity {
 
@@ -59,29 +61,27 @@ public class MutualAttractionActivity extends AppCompatActivity {
 
         ColorDrawable myPlaceholder = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.highlight_light_ripple));
         if (currentUser.getPhotos() != null && currentUser.getPhotos().size() > 0) {
-            f.c.a.b.e(Application.getInstance().getApplicationContext())
-                    .l(((ParseFile) currentUser.getPhotos().get(currentUser.getPhotoIndex())).getUrl())
-                    .h(myPlaceholder).b().c().i().n(myPlaceholder).B(myImage);
+            Glide.with(Application.getInstance().getApplicationContext())
+                    .load(((ParseFile) currentUser.getPhotos().get(currentUser.getPhotoIndex())).getUrl())
+                    .placeholder(myPlaceholder).error(myPlaceholder).into(myImage);
         } else {
-            f.c.a.b.e(Application.getInstance().getApplicationContext()).k(myPlaceholder).B(myImage);
+            Glide.with(Application.getInstance().getApplicationContext()).load(myPlaceholder).into(myImage);
         }
 
         String otherUrl = ((ParseFile) otherUser.getPhotos().get(otherUser.getPhotoIndex())).getUrl();
         ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.highlight_light_ripple));
         if (!otherUrl.isEmpty()) {
-            h_2<Drawable> builder = f.c.a.b.e(Application.getInstance().getApplicationContext()).i();
-            builder.H = otherUrl;
-            builder.K = true;
-            builder.h(cd).b().c().i().n(cd).B(otherUserImage);
+            RequestBuilder<Drawable> builder = Glide.with(Application.getInstance().getApplicationContext()).asDrawable();
+            builder.load(otherUrl).placeholder(cd).error(cd).into(otherUserImage);
         } else {
-            f.c.a.b.e(Application.getInstance().getApplicationContext()).k(cd).B(otherUserImage);
+            Glide.with(Application.getInstance().getApplicationContext()).load(cd).into(otherUserImage);
         }
 
         ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(heartImage,
                 PropertyValuesHolder.ofFloat("scaleX", 1.2f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.2f));
 
-        scaleDown.setInterpolator(new d.n.a.a.b());
+        scaleDown.setInterpolator(new FastOutSlowInInterpolator());
         scaleDown.setRepeatCount(ObjectAnimator.INFINITE);
         scaleDown.setRepeatMode(ObjectAnimator.REVERSE);
         scaleDown.start();

@@ -12,7 +12,7 @@ import com.garredor.datingapp.R;
 import com.parse.ParseUser;
 
 import app.shared.core.utils.AppUtils;
-import app.shared.core.data.models.UserProfile;
+import app.data.model.UserProfile;
 
 public class LiveActivity extends AppCompatActivity {
 

@@ -26,9 +26,10 @@ import f.e.b.c.g0.h_2;
 import app.callbacks.FreeTypeListener;
 import app.callbacks.PaidTypeListener;
 import app.callbacks.PaypalSaveClickListener;
+import app.callbacks.WalletSaveCallback;
 import app.callbacks.WalletSubmitClickListener;
 import app.shared.core.utils.AppUtils;
-import app.shared.core.data.models.UserProfile;
+import app.data.model.UserProfile;
 
 public class WalletActivity extends AppCompatActivity {
     public Toolbar toolbar;
@@ -44,7 +45,7 @@ public class WalletActivity extends AppCompatActivity {
     public void updateFollowersCounter(int count, ParseException e) {
         if (e == null) {
             currentUser.put("live_followers_counter", count);
-            currentUser.saveInBackground();
+            currentUser.saveInBackground(new WalletSaveCallback(new SaveHandler()));
             runOnUiThread(this::refreshFollowersCount);
         }
     }
@@ -185,5 +186,16 @@ public class WalletActivity extends AppCompatActivity {
 
     public void refreshFollowersCount() {
         followersText.setText(String.valueOf(currentUser.getInt("live_followers_counter")));
+    }
+
+    // Reports the followers-counter save: the count on success, the error otherwise
+    public class SaveHandler {
+        public void handleSaveResult(ParseException e) {
+            if (e == null) {
+                refreshFollowersCount();
+            } else {
+                AppUtils.showToast(WalletActivity.this, e.getMessage(), true);
+            }
+        }
     }
 }

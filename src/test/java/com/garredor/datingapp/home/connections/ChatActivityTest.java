@@ -1,0 +1,77 @@
+package com.garredor.datingapp.home.connections;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garredor.datingapp.BackendTest;
+import com.garredor.datingapp.R;
+import com.garredor.datingapp.app.Application;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.model.ChatMatch;
+import app.data.model.Connection;
+import app.data.model.UserProfile;
+
+public class ChatActivityTest extends BackendTest {
+
+    int favorites(UserProfile from, UserProfile to) {
+        try {
+            return ChatActivity.fromTo(Connection.getQuery(), from, to).whereEqualTo("type", "FAVORITE").count();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    boolean pushed(UserProfile to, String type) {
+        return pushesTo(to.getObjectId()).stream().anyMatch(p -> type.equals(p.optString("type")));
+    }
+
+    @Test
+    public void chatShowsSendsAndTogglesFavorite() throws Exception {
+        UserProfile bob = signUp("Bob");
+        // Bob's device receives his pushes
+        Application.getInstance().linkInstallation();
+        ParseInstallation.getCurrentInstallation().save();
+        UserProfile me = signUp("Ann");
+        ChatMatch hello = new ChatMatch();
+        hello.setFromUser(bob);
+        hello.setToUser(me);
+        hello.setMessage("hi Ann");
+        hello.save();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_object", bob);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
+        LinearLayout list = chat.findViewById(R.id.chat_list);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("Bob: hi Ann", ((TextView) list.getChildAt(0)).getText().toString());
+        assertTrue(Application.getInstance().chatOpen);
+        assertEquals(bob.getObjectId(), Application.getInstance().chatUserId);
+
+        ((EditText) chat.findViewById(R.id.chat_message)).setText("hello Bob");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals("Ann: hello Bob", ((TextView) list.getChildAt(1)).getText().toString());
+        await(() -> pushed(bob, "MESSAGES"));
+        assertEquals(1, ChatActivity.fromTo(ChatMatch.getQuery(), me, bob).whereEqualTo("message", "hello Bob").count());
+
+        await(() -> chat.favoriteButton.isEnabled());
+        chat.favoriteButton.performClick();
+        await(() -> favorites(me, bob) == 1 && pushed(bob, "FAVORITED_YOU"));
+        chat.favoriteButton.performClick();
+        await(() -> favorites(me, bob) == 0);
+
+        controller.pause().stop().destroy();
+        assertFalse(Application.getInstance().chatOpen);
+        assertNull(Application.getInstance().chatUserId);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Places (Google's server can't be had here).
+package com.google.android.libraries.places.api.model;
+
+public class AutocompleteSessionToken {
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken();
+    }
+}
