@@ -27,7 +27,7 @@ public class WalletSubmitClickListener implements View.OnClickListener {
 
     /**
      * The save exception is ignored; the current user's followers are then counted by to_author
-     * and passed to saveFollowersCounter.
+     * and passed to updateFollowersCounter.
      */
     public void onSaveResult(Dialog dialog, ParseException parseException) {
         AppUtils.openLiveStream(this.activity, 1);
