@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import app.callbacks.StreamingSetupFragment;
 import app.data.model.UserProfile;
+import app.nearby.location.NearbyFragment;
 import app.ui.drawable.push.PushNotifier;
 import shared.common.core.push.BadgeCounterHolder;
 
@@ -78,8 +80,20 @@ public class HomeAndPushTest extends BackendTest {
     }
 
     @Test
-    public void homeOpensWhatTheNotificationTypeNames() {
+    public void homeOpensItsScreensAndWhatTheNotificationTypeNames() {
         signUp("Dee");
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        int[] buttons = {R.id.home_liked_you, R.id.home_connections, R.id.home_wallet, R.id.home_premium, R.id.home_credits, R.id.home_features};
+        String[] screens = {"LikedYouActivity", "MatchListScreen", "WalletActivity", "PaymentsActivity", "PaymentsActivity", "FeatureActivationActivity"};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i], next(home));
+        }
+        home.findViewById(R.id.home_live).performClick();
+        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof StreamingSetupFragment);
+        home.findViewById(R.id.home_nearby).performClick();
+        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_container) instanceof NearbyFragment);
+        shadowOf(home).getNextStartedActivity(); // the fragment's location permission request
         UserProfile cid = other("Cid");
         assertEquals("ChatActivity", opened(cid.getObjectId(), "MESSAGES"));
         assertEquals("MutualAttractionActivity", opened(cid.getObjectId(), "MATCHES"));
