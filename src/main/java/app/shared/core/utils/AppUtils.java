@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.garredor.datingapp.home.live.LiveStreamingActivity;
 import com.garredor.datingapp.home.profile.ProfileActivity;
@@ -31,7 +30,7 @@ public final class AppUtils {
     }
 
     public static void showToast(Activity activity, String message, boolean isError) {
-        Toast.makeText(activity, message, isError ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        UiHelper.showMessage(activity, message, isError);
     }
 
     public static void showSnackBar(Activity activity, String message, boolean isError) {
