@@ -4,13 +4,11 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 /**
- * The engine's channel: which one, as which uid, whether joined. It is the engine's event handler
+ * The engine's channel: which one is joined. It is the engine's event handler
  * and passes the events on to the call screen's listener.
  */
 public class ChannelState extends IRtcEngineEventHandler {
     public String channel;
-    public int uid;
-    public boolean joined;
     public IRtcEngineEventHandler listener;
 
     public void join(RtcEngine engine, String token, String name, IRtcEngineEventHandler listener) {
@@ -24,14 +22,7 @@ public class ChannelState extends IRtcEngineEventHandler {
             engine.leaveChannel();
         }
         channel = null;
-        joined = false;
         listener = null;
-    }
-
-    @Override
-    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        this.uid = uid;
-        joined = true;
     }
 
     @Override

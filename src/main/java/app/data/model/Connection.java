@@ -4,8 +4,6 @@ import com.parse.ParseClassName;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 
-import java.util.Arrays;
-
 /**
  * A link from one user to another: MATCH, FAVORITE, VIEWER or BLOCKED.
  */
@@ -32,10 +30,7 @@ public class Connection extends UserLink {
 
     // The MATCH rows between the two users, in either direction
     public static ParseQuery<Connection> getMatchQuery(UserProfile one, UserProfile other) {
-        ParseQuery<Connection> query = ParseQuery.or(Arrays.asList(
-                getQuery().whereEqualTo("from_user", one).whereEqualTo("to_user", other),
-                getQuery().whereEqualTo("from_user", other).whereEqualTo("to_user", one)));
-        return query.whereEqualTo("type", "MATCH");
+        return between(Connection.class, one, other).whereEqualTo("type", "MATCH");
     }
 
     /**

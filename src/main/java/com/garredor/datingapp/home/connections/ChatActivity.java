@@ -14,14 +14,13 @@ import com.garredor.datingapp.app.Application;
 import com.garredor.datingapp.home.calls.CallActivity;
 import com.garredor.datingapp.home.calls.VoiceCallActivity;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
-import java.util.Arrays;
 import java.util.List;
 
 import app.data.model.ChatMatch;
 import app.data.model.Connection;
+import app.data.model.UserLink;
 import app.data.model.UserProfile;
 import app.home.connections.ChatFavoriteLoadCallback;
 import app.home.connections.ChatListFindCallback;
@@ -83,14 +82,9 @@ public class ChatActivity extends AppCompatActivity {
         Application.getInstance().chatUserId = null;
     }
 
-    // Rows of the query from one user to the other
-    public static <T extends ParseObject> ParseQuery<T> fromTo(ParseQuery<T> query, UserProfile from, UserProfile to) {
-        return query.whereEqualTo("from_user", from).whereEqualTo("to_user", to);
-    }
-
     // Our messages both ways, oldest first
     public final void loadMessages(Boolean refresh) {
-        ParseQuery<ChatMatch> query = ParseQuery.or(Arrays.asList(fromTo(ChatMatch.getQuery(), currentUser, chatUser), fromTo(ChatMatch.getQuery(), chatUser, currentUser)));
+        ParseQuery<ChatMatch> query = UserLink.between(ChatMatch.class, currentUser, chatUser);
         query.orderByAscending("createdAt");
         query.findInBackground(new ChatListFindCallback(this, refresh));
     }
@@ -111,7 +105,7 @@ public class ChatActivity extends AppCompatActivity {
         matchText.setText(connection != null ? R.string.chat_matched : R.string.chat_not_matched);
 
         // My favourite of the chat user
-        ParseQuery<Connection> favoriteQuery = fromTo(Connection.getQuery(), currentUser, chatUser);
+        ParseQuery<Connection> favoriteQuery = UserLink.fromTo(Connection.getQuery(), currentUser, chatUser);
         favoriteQuery.whereEqualTo("type", "FAVORITE");
         favoriteQuery.getFirstInBackground(new ChatFavoriteLoadCallback(this, matchId, match));
     }

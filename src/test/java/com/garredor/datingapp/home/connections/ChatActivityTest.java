@@ -20,13 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.data.model.ChatMatch;
 import app.data.model.Connection;
+import app.data.model.UserLink;
 import app.data.model.UserProfile;
 
 public class ChatActivityTest extends BackendTest {
 
     int favorites(UserProfile from, UserProfile to) {
         try {
-            return ChatActivity.fromTo(Connection.getQuery(), from, to).whereEqualTo("type", "FAVORITE").count();
+            return UserLink.fromTo(Connection.getQuery(), from, to).whereEqualTo("type", "FAVORITE").count();
         } catch (ParseException e) {
             throw new AssertionError(e);
         }
@@ -62,7 +63,7 @@ public class ChatActivityTest extends BackendTest {
         chat.findViewById(R.id.chat_send).performClick();
         assertEquals("Ann: hello Bob", ((TextView) list.getChildAt(1)).getText().toString());
         await(() -> pushed(bob, "MESSAGES"));
-        assertEquals(1, ChatActivity.fromTo(ChatMatch.getQuery(), me, bob).whereEqualTo("message", "hello Bob").count());
+        assertEquals(1, UserLink.fromTo(ChatMatch.getQuery(), me, bob).whereEqualTo("message", "hello Bob").count());
 
         await(() -> chat.favoriteButton.isEnabled());
         chat.favoriteButton.performClick();
