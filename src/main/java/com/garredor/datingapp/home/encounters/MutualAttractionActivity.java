@@ -68,7 +68,7 @@ public class MutualAttractionActivity extends AppCompatActivity {
             Glide.with(Application.getInstance().getApplicationContext()).load(myPlaceholder).into(myImage);
         }
 
-        String otherUrl = ((ParseFile) otherUser.getPhotos().get(otherUser.getPhotoIndex())).getUrl();
+        String otherUrl = otherUser.getAvatarUrl() != null ? otherUser.getAvatarUrl() : "";
         ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.highlight_light_ripple));
         if (!otherUrl.isEmpty()) {
             RequestBuilder<Drawable> builder = Glide.with(Application.getInstance().getApplicationContext()).asDrawable();

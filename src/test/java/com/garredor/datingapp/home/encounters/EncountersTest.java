@@ -88,6 +88,18 @@ public class EncountersTest extends BackendTest {
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void matchScreenForALikerWithoutAPhoto() throws Exception {
+        UserProfile ann = signUp("Ann");
+        Application.getInstance().linkInstallation();
+        ParseInstallation.getCurrentInstallation().save();
+        signUp("Bea");
+        MutualAttractionActivity screen = open(ann);
+        assertTrue(screen.messageText.getText().toString().contains("Ann"));
+        screen.sendSmileButton.performClick();
+        await(() -> pushesTo(ann.getObjectId()).stream().anyMatch(p -> "MESSAGES".equals(p.optString("type"))));
+    }
+
     MutualAttractionActivity open(UserProfile user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MutualAttractionActivity.class).putExtra("user_object", user);
         MutualAttractionActivity screen = Robolectric.buildActivity(MutualAttractionActivity.class, intent).setup().get();
