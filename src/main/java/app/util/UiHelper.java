@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.garredor.datingapp.R;
 import com.garredor.datingapp.home.HomeActivity;
+import com.garredor.datingapp.home.encounters.LikedYouActivity;
 
 public final class UiHelper {
 
@@ -44,7 +45,7 @@ public final class UiHelper {
 
     // A tapped in-app banner opens what the notification of that type opens
     public static void openFromNotification(Activity activity, String userId, String type, View view) {
-        activity.startActivity(new Intent(activity, HomeActivity.class)
+        activity.startActivity(new Intent(activity, "LIKED_YOU".equals(type) ? LikedYouActivity.class : HomeActivity.class)
                 .putExtra(HomeActivity.EXTRA_USER_TO_ID, userId)
                 .putExtra(HomeActivity.EXTRA_TYPE, type));
     }

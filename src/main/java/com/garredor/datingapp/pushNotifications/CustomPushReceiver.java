@@ -285,6 +285,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
             else {
 
                 NotificationCompat.Builder notification;
+                int notificationId = 0;
                 final String TAG = PushLogger.class.getSimpleName();
                 String action = null;
                 String pusdata = intent.getStringExtra("com.parse.Data");
@@ -341,7 +342,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
 
                         Bundle extras = intent.getExtras();
                         Random generator = new Random();
-                        int notificationId = generator.nextInt();
+                        notificationId = generator.nextInt();
 
                         // Random request codes keep the PendingIntents distinct from one another.
                         int requestId = generator.nextInt();
@@ -453,7 +454,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     if (notification != null) {
                         // This replaces the content intent set earlier, so tapping the
                         // notification opens intent2's screen directly.
-                        notification.setContentIntent(PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+                        notification.setContentIntent(PendingIntent.getActivity(context, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
                         Notification actualNotification = notification.build();
                         if (actualNotification != null) {
                             BadgeCounterHolder counterHolder = BadgeCounterHolder.Holder.INSTANCE;

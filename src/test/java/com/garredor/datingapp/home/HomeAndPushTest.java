@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,9 @@ import com.garredor.datingapp.auth.WelcomeActivity;
 import com.garredor.datingapp.pushNotifications.CustomPushReceiver;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -134,16 +138,34 @@ public class HomeAndPushTest extends BackendTest {
         assertEquals("Ben", ((TextView) banner.findViewById(R.id.inapp_notification_title)).getText().toString());
         banner.findViewById(R.id.inapp_notification_body).performClick();
         assertEquals(ben.getObjectId(), shadowOf(home).getNextStartedActivity().getStringExtra(HomeActivity.EXTRA_USER_TO_ID));
+        receive(ben, "LIKED_YOU", "Ben likes you");
+        ShadowToast.getLatestToast().getView().findViewById(R.id.inapp_notification_body).performClick();
+        assertEquals("LikedYouActivity", next(home));
         Application.getInstance().chatOpen = true;
         Application.getInstance().chatUserId = ben.getObjectId();
         receive(ben, "MESSAGES", "hi");
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
 
         Application.getInstance().inForeground = false;
         ParseUser.logOut();
         receive(ben, "MESSAGES", "hi");
         assertEquals(0, posted());
         assertNull(next(null));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnSender() throws Exception {
+        signUp("Ann");
+        UserProfile ben = other("Ben"), cid = other("Cid");
+        receive(ben, "VISITOR", "Ben visited you");
+        Thread.sleep(5); // a new notification id
+        receive(cid, "MESSAGES", "hi");
+        Set<String> taps = new HashSet<>();
+        for (Notification shown : shadowOf(Application.getInstance().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            taps.add(tap.getStringExtra(HomeActivity.EXTRA_TYPE) + " " + tap.getStringExtra(HomeActivity.EXTRA_USER_TO_ID));
+        }
+        assertEquals(Set.of("VISITOR " + ben.getObjectId(), "MESSAGES " + cid.getObjectId()), taps);
     }
 
     @Test
