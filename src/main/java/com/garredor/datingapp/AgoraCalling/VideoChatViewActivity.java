@@ -123,11 +123,11 @@ public class VideoChatViewActivity extends AppCompatActivity {
 			ringtone            = RingtoneManager.getRingtone(VideoChatViewActivity.this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 			ringtone.play();
 			// Incoming calls wait for the pick-up button before joining the channel. Outgoing
-			// calls join at once in the else branch.
+			// calls join in the else branch, or once the permissions are granted.
 			receiveDisconnectLayout.setVisibility(View.VISIBLE);
 		} else {
-			//Here we call if it is outgoing
-			joinChannel();
+			//Here we call if it is outgoing, once the engine exists
+			if (rtcEngine != null) joinChannel();
 			cancelCallButton.setVisibility(View.VISIBLE);
 		}
 		//Pick up the call
@@ -278,6 +278,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
 					&& grantResults[1] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				initAgoraEngine();
+				if (GF.isOutgoing) joinChannel();
 			} else {
 				runOnUiThread(new PermissionDeniedRunnable(this,
 						"Need permissions " + PERMISSIONS[0] + "/" + PERMISSIONS[1] + "/" + PERMISSIONS[2]));

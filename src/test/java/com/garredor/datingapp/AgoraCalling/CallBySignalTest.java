@@ -51,7 +51,6 @@ public class CallBySignalTest extends BackendTest {
 
     // Clicks a call entry of other's profile: the call screen it starts
     <T extends Activity> T callFromProfile(UserProfile other, int button, Class<T> screen) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VideoChatViewActivity.PERMISSIONS);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_object", other);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         profile.findViewById(button).performClick();
@@ -99,7 +98,18 @@ public class CallBySignalTest extends BackendTest {
         VideoChatViewActivity call = callFromProfile(bea, R.id.profile_video_call, VideoChatViewActivity.class);
         assertEquals("Bea", call.nameText.getText().toString());
         awaitPush(bea, "isCall,video,0," + call.roomName);
-        RtcEngine other = join(call.roomName, new IRtcEngineEventHandler() {});
+        // The first call asks for the permissions and joins once they are allowed
+        assertEquals(0x16, shadowOf(call).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VideoChatViewActivity.PERMISSIONS);
+        call.onRequestPermissionsResult(0x16, VideoChatViewActivity.PERMISSIONS, new int[3]);
+        assertEquals(call.roomName, call.rtcEngine.channel);
+        // Bea's phone, handed the recorded push, rings and picks up into the room
+        new com.garredor.datingapp.pushNotifications.CustomPushReceiver().onReceive(Application.getInstance(), new Intent("com.parse.push.intent.RECEIVE")
+                .putExtra("com.parse.Data", pushesTo(bea.getObjectId()).get(0).toString()));
+        VideoChatViewActivity callee = Robolectric.buildActivity(VideoChatViewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        callee.pickCallButton.performClick();
+        RtcEngine other = callee.rtcEngine;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:01", call.callingText.getText().toString());
         assertEquals(View.VISIBLE, call.controlPanel.getVisibility());
@@ -119,6 +129,7 @@ public class CallBySignalTest extends BackendTest {
     public void outgoingAudioCallClosesOnCancel() throws Exception {
         UserProfile bea = linked("Bea");
         signUp("Al");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VideoChatViewActivity.PERMISSIONS);
         AudioChatViewActivity call = callFromProfile(bea, R.id.profile_voice_call, AudioChatViewActivity.class);
         awaitPush(bea, "isCall,audio,0," + call.roomName);
         join(call.roomName, new IRtcEngineEventHandler() {});
@@ -135,6 +146,14 @@ public class CallBySignalTest extends BackendTest {
     @Test
     public void incomingAudioCall() throws Exception {
         incomingCall(AudioChatViewActivity.class, "audio");
+    }
+
+    @Test
+    public void refusedPermissionsCloseVideoCall() {
+        VideoChatViewActivity call = ringing(VideoChatViewActivity.class, "video", signUp("Al"), "room");
+        call.onRequestPermissionsResult(0x16, VideoChatViewActivity.PERMISSIONS, new int[]{-1, -1, -1});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Need permissions"));
+        assertTrue(call.isFinishing());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class CallActivity extends BaseActivity {
             end(activity, "ENDED");
             return false;
         }
-        activity.getChannelState().join(activity.getRtcEngine(), activity.getString(R.string.agora_access_token), callId, listener);
+        activity.getChannelState().join(activity.getRtcEngine(), null, callId, listener);
         if (isStart(activity)) {
             PushNotifier.send(UserProfile.getCurrentProfile(), activity.getSessionState().other, "MESSAGES",
                     activity.getString("VOICE".equals(call.getType()) ? R.string.call_push_voice : R.string.call_push_video));

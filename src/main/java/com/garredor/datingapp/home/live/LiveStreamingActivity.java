@@ -59,7 +59,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
         currentUser = UserProfile.getCurrentProfile();
         statusText = (TextView) findViewById(R.id.live_status);
         stopButton = (AppCompatButton) findViewById(R.id.live_stop);
-        rtcEngine = RtcEngine.create(this, getString(R.string.agora_access_token), new IRtcEngineEventHandler() {});
+        rtcEngine = RtcEngine.create(this, getString(R.string.agora_app_id), new IRtcEngineEventHandler() {});
         stopButton.setOnClickListener(v -> finish());
 
         int mode = getIntent().getIntExtra("mode", 0);
