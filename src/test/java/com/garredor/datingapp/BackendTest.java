@@ -79,7 +79,7 @@ public abstract class BackendTest {
         return found;
     }
 
-    static <T> T call(Callable<T> c) {
+    protected static <T> T call(Callable<T> c) {
         try {
             return c.call();
         } catch (Exception e) {

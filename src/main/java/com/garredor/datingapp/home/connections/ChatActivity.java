@@ -1,5 +1,9 @@
 package com.garredor.datingapp.home.connections;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +19,9 @@ import com.garredor.datingapp.home.calls.CallActivity;
 import com.garredor.datingapp.home.calls.VoiceCallActivity;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -38,6 +45,21 @@ public class ChatActivity extends AppCompatActivity {
     public TextView matchText;
     public EditText messageText;
     public LinearLayout messageList;
+
+    // Parse hands every push to the app as this broadcast: one from the chat user shows here
+    public BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                if (chatUser.getObjectId().equals(new JSONObject(intent.getStringExtra("com.parse.Data")).optString("senderId"))) {
+                    loadMessages(true);
+                    CallActivity.joinRingingCall(ChatActivity.this, currentUser, chatUser);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,11 +94,13 @@ public class ChatActivity extends AppCompatActivity {
         loadMessages(true);
 
         CallActivity.joinRingingCall(this, currentUser, chatUser);
+        registerReceiver(pushReceiver, new IntentFilter("com.parse.push.intent.RECEIVE"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(pushReceiver);
 
         Application.getInstance().chatOpen = false;
         Application.getInstance().chatUserId = null;

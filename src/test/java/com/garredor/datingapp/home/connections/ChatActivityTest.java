@@ -1,6 +1,9 @@
 package com.garredor.datingapp.home.connections;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,13 +14,19 @@ import com.garredor.datingapp.BackendTest;
 import com.garredor.datingapp.R;
 import com.garredor.datingapp.app.Application;
 import com.parse.ParseException;
+import com.garredor.datingapp.home.calls.CallActivity;
+import com.garredor.datingapp.home.calls.VoiceCallActivity;
 import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.data.model.CallRecord;
 import app.data.model.ChatMatch;
 import app.data.model.Connection;
 import app.data.model.UserLink;
@@ -74,5 +83,55 @@ public class ChatActivityTest extends BackendTest {
         controller.pause().stop().destroy();
         assertFalse(Application.getInstance().chatOpen);
         assertNull(Application.getInstance().chatUserId);
+    }
+
+    ChatActivity chat(UserProfile with) {
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("user_object", with)).setup().get();
+    }
+
+    // Parse hands each push recorded for Bob to his app
+    void handPushes(UserProfile bob, int from) {
+        for (JSONObject push : pushesTo(bob.getObjectId()).subList(from, pushesTo(bob.getObjectId()).size())) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("com.parse.Data", push.toString()));
+        }
+    }
+
+    @Test
+    public void openChatShowsPeerMessagesAndAnswersTheirCall() throws Exception {
+        UserProfile ann = signUp("Ann");
+        UserProfile bob = signUp("Bob");
+        Application.getInstance().linkInstallation();
+        ParseInstallation.getCurrentInstallation().save();
+        ChatActivity bobsChat = chat(ann);
+        ParseUser.logIn(ann.getUsername(), "pass1234");
+        Connection match = new Connection();
+        match.setFromUser(ann);
+        match.setToUser(bob);
+        match.setType("MATCH");
+        match.save();
+        ChatActivity annsChat = chat(bob);
+        for (String text : new String[]{"one", "two"}) {
+            annsChat.messageText.setText(text);
+            annsChat.findViewById(R.id.chat_send).performClick();
+            await(() -> annsChat.findViewById(R.id.chat_send).isEnabled());
+        }
+        await(() -> pushesTo(bob.getObjectId()).size() == 2);
+        handPushes(bob, 0);
+        await(() -> bobsChat.messageList.getChildCount() == 2);
+        assertEquals("Ann: two", ((TextView) bobsChat.messageList.getChildAt(1)).getText().toString());
+
+        annsChat.findViewById(R.id.chat_voice_call).performClick();
+        await(() -> shadowOf(annsChat).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(annsChat).getNextStartedActivity()).setup();
+        await(() -> pushesTo(bob.getObjectId()).size() == 3);
+        ParseUser.logIn(bob.getUsername(), "pass1234");
+        Application.getInstance().appComponent = null;
+        handPushes(bob, 2);
+        await(() -> shadowOf(bobsChat).peekNextStartedActivity() != null);
+        Activity answer = Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(bobsChat).getNextStartedActivity()).setup().get();
+        String id = answer.getIntent().getStringExtra(CallActivity.EXTRA_CALL_ID);
+        await(() -> "ANSWERED".equals(call(() -> CallRecord.getQuery().get(id).getStatus())));
     }
 }
