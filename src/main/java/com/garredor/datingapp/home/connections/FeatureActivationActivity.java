@@ -48,6 +48,9 @@ public class FeatureActivationActivity extends AppCompatActivity {
 
     public void onActivationSaved(ParseException e) {
         if (e != null) {
+            // Not saved: the credits and the feature stay as they were
+            currentUser.revert("credits");
+            currentUser.revert(feature);
             AppUtils.showToast(this, e.getMessage(), true);
             return;
         }

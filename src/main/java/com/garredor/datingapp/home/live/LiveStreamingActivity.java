@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garredor.datingapp.R;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import app.callbacks.LiveErrorCallback;
@@ -25,6 +26,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,10 +70,12 @@ public class LiveStreamingActivity extends AppCompatActivity {
             stream.setAuthor(currentUser);
             stream.setStreaming(true);
             stream.saveInBackground(new LiveStreamingSaveCallback(new SaveHandler()));
-            stopButton.setOnClickListener(v -> {
+            // Those who watched (as the stream holds them now) count once each among my viewers
+            stopButton.setOnClickListener(v -> stream.fetchInBackground((fetched, e) -> {
                 stream.setStreaming(false);
-                stream.saveInBackground(new LiveStopCallback(this));
-            });
+                if (stream.getList("viewers") != null) currentUser.addAllUnique("live_viewers", stream.getList("viewers"));
+                ParseObject.saveAllInBackground(Arrays.asList(stream, currentUser), new LiveStopCallback(this));
+            }));
         } else if (mode == 2) {
             LiveStream.getQuery().getInBackground(getIntent().getStringExtra("stream_id"), new LiveStreamingGetCallback(this));
         } else {

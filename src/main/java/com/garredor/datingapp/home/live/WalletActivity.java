@@ -71,7 +71,7 @@ public class WalletActivity extends AppCompatActivity {
         currentUser = (UserProfile) ParseUser.getCurrentUser();
 
         goLiveButton = (AppCompatButton) findViewById(R.id.streamingList_goLiveButton);
-        if ((currentUser.getString("request") != null ? currentUser.getString("request") : "").equals("")){
+        if ((currentUser.getString("request") != null ? currentUser.getString("request") : "").matches("0?")){
             redeemText.setText("Request for Radeem Coins");
         } else {
             redeemText.setText("Request Submitted");

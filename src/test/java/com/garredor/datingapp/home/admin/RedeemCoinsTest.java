@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garredor.datingapp.BackendTest;
 import com.garredor.datingapp.R;
+import com.garredor.datingapp.home.live.LiveTest;
+import com.garredor.datingapp.home.live.WalletActivity;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,10 +21,10 @@ import app.data.model.UserProfile;
 
 public class RedeemCoinsTest extends BackendTest {
 
-    // An admin opens the request of a user with 1000 tokens who asked for 600, and answers it
+    // An admin opens the request of a user with 1100 tokens who asked for 600, and answers it
     UserProfile answer(int button) throws Exception {
         UserProfile user = signUp("Uma");
-        user.put("tokens", 1000);
+        user.put("tokens", 1100);
         user.put("request", "600");
         user.put("paypal_email", "uma@pay.pal");
         user.save();
@@ -50,14 +53,20 @@ public class RedeemCoinsTest extends BackendTest {
     @Test
     public void approveTakesTheTokensAndClearsTheRequest() throws Exception {
         UserProfile user = answer(R.id.aprove);
-        assertEquals(400, user.getInt("tokens"));
+        assertEquals(500, user.getInt("tokens"));
         assertEquals("0", user.getString("request"));
+        // The user's wallet takes a new request
+        ParseUser.logIn(user.getUsername(), "pass1234");
+        WalletActivity wallet = Robolectric.setupActivity(WalletActivity.class);
+        assertEquals("Request for Radeem Coins", wallet.redeemText.getText().toString());
+        LiveTest.redeem(wallet, "500");
+        await(() -> "500".equals(call(() -> UserProfile.getProfileQuery().get(user.getObjectId())).getString("request")));
     }
 
     @Test
     public void rejectClearsTheRequestOnly() throws Exception {
         UserProfile user = answer(R.id.cancel);
-        assertEquals(1000, user.getInt("tokens"));
+        assertEquals(1100, user.getInt("tokens"));
         assertEquals("0", user.getString("request"));
     }
 }

@@ -23,6 +23,7 @@ import com.garredor.datingapp.R;
 import com.garredor.datingapp.home.HomeActivity;
 import com.parse.ParseUser;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class LiveTest extends BackendTest {
         return sync(() -> UserProfile.getProfileQuery().get(ParseUser.getCurrentUser().getObjectId()));
     }
 
-    void redeem(Activity wallet, String coins) {
+    public static void redeem(Activity wallet, String coins) {
         wallet.findViewById(R.id.send_request).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(coins);
@@ -144,8 +145,8 @@ public class LiveTest extends BackendTest {
 
     @Test
     public void streamIsListedWatchedAndStopped() throws Exception {
-        signUp("Star");
-        UserProfile viewer = other("Vic");
+        UserProfile star = signUp("Star");
+        UserProfile viewer = other("Vic"), second = other("Val");
         Context context = RuntimeEnvironment.getApplication();
         LiveStreamingActivity streamer = live(new Intent(context, LiveStreamingActivity.class).putExtra("mode", 1));
         await(() -> streamer.getString(R.string.live_on_air).equals(streamer.statusText.getText().toString()));
@@ -164,12 +165,18 @@ public class LiveTest extends BackendTest {
         row.itemView.performClick();
         LiveStreamingActivity watch = live(shadowOf(list).getNextStartedActivity());
         await(() -> "Star".equals(watch.statusText.getText().toString()));
+        ParseUser.logIn(second.getUsername(), "pass1234");
+        live(new Intent(context, LiveStreamingActivity.class).putExtra("mode", 2).putExtra("stream_id", id));
+        await(() -> sync(() -> LiveStream.getQuery().whereEqualTo("objectId", id)
+                .whereContainsAll("viewers", Arrays.asList(viewer.getObjectId(), second.getObjectId())).count()) == 1);
 
+        // The streamer, on their own phone, stops it: both count among their viewers
+        ParseUser.logIn(star.getUsername(), "pass1234");
+        streamer.currentUser = UserProfile.getCurrentProfile();
         streamer.findViewById(R.id.live_stop).performClick();
         await(streamer::isFinishing);
-        await(() -> sync(() -> LiveStream.getQuery().get(id)).getList("viewers") != null);
         LiveStream saved = LiveStream.getQuery().get(id);
         assertFalse(saved.getBoolean("streaming"));
-        assertEquals(viewer.getObjectId(), saved.getList("viewers").get(0));
+        assertEquals("2", Robolectric.setupActivity(WalletActivity.class).viewersText.getText().toString());
     }
 }

@@ -57,6 +57,12 @@ public class PaymentsActivityTest extends BackendTest {
         UserProfile me = signUp("Spender");
         me.put("credits", 80);
         me.save();
+        // The server refuses a boolean name: the credits and the field stay as they were
+        FeatureActivationActivity failed = open(FeatureActivationActivity.class, "feature", "name");
+        failed.findViewById(R.id.feature_activate).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(80, me.getInt("credits"));
+        assertEquals("Spender", me.getString("name"));
         FeatureActivationActivity screen = open(FeatureActivationActivity.class, "feature", "spotlight");
         screen.findViewById(R.id.feature_activate).performClick();
         await(screen::isFinishing);
