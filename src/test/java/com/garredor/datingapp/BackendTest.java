@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import app.data.model.UserProfile;
 import com.garredor.datingapp.app.Application;
 import com.parse.Parse;
+import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 import java.nio.file.*;
 import java.util.*;
@@ -56,6 +57,14 @@ public abstract class BackendTest {
         UserProfile other = signUp(name);
         call(() -> ParseUser.logIn(me, "pass1234"));
         return other;
+    }
+
+    // A user whose installation is this device's, so pushes to them are recorded
+    protected UserProfile linked(String name) throws Exception {
+        UserProfile user = signUp(name);
+        Application.getInstance().linkInstallation();
+        ParseInstallation.getCurrentInstallation().save();
+        return user;
     }
 
     protected void await(BooleanSupplier done) {

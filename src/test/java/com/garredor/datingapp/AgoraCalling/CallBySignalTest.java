@@ -11,9 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import app.data.model.UserProfile;
 import com.garredor.datingapp.*;
-import com.garredor.datingapp.app.Application;
 import com.garredor.datingapp.home.profile.ProfileActivity;
-import com.parse.ParseInstallation;
 import io.agora.rtc.*;
 import java.time.Duration;
 import org.junit.*;
@@ -27,14 +25,6 @@ public class CallBySignalTest extends BackendTest {
         // a default ringtone to play, else RingtoneManager.getRingtone gives null
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo());
-    }
-
-    // A user whose installation is this device's, so pushes to them are recorded
-    UserProfile linked(String name) throws Exception {
-        UserProfile user = signUp(name);
-        Application.getInstance().linkInstallation();
-        ParseInstallation.getCurrentInstallation().save();
-        return user;
     }
 
     void awaitPush(UserProfile to, String title) {
@@ -104,8 +94,7 @@ public class CallBySignalTest extends BackendTest {
         call.onRequestPermissionsResult(0x16, VideoChatViewActivity.PERMISSIONS, new int[3]);
         assertEquals(call.roomName, call.rtcEngine.channel);
         // Bea's phone, handed the recorded push, rings and picks up into the room
-        new com.garredor.datingapp.pushNotifications.CustomPushReceiver().onReceive(Application.getInstance(), new Intent("com.parse.push.intent.RECEIVE")
-                .putExtra("com.parse.Data", pushesTo(bea.getObjectId()).get(0).toString()));
+        com.garredor.datingapp.home.HomeAndPushTest.receive(pushesTo(bea.getObjectId()).get(0));
         VideoChatViewActivity callee = Robolectric.buildActivity(VideoChatViewActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         callee.pickCallButton.performClick();

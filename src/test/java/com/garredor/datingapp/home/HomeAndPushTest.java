@@ -16,7 +16,6 @@ import com.garredor.datingapp.app.Application;
 import com.garredor.datingapp.app.SplashScreen;
 import com.garredor.datingapp.auth.WelcomeActivity;
 import com.garredor.datingapp.pushNotifications.CustomPushReceiver;
-import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
 import java.util.HashSet;
@@ -109,7 +108,7 @@ public class HomeAndPushTest extends BackendTest {
     }
 
     // What Parse hands the receiver
-    static void receive(Object data) {
+    public static void receive(Object data) {
         new CustomPushReceiver().onReceive(Application.getInstance(),
                 new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data.toString()));
     }
@@ -171,9 +170,7 @@ public class HomeAndPushTest extends BackendTest {
     @Test
     public void sentPushReachesTheOtherUserAndBecomesANotification() throws Exception {
         UserProfile ann = signUp("Ann");
-        UserProfile ben = signUp("Ben");
-        Application.getInstance().linkInstallation();
-        ParseInstallation.getCurrentInstallation().save();
+        UserProfile ben = linked("Ben");
         ParseUser.logIn(ann.getUsername(), "pass1234");
         PushNotifier.send(ann, ben, "FAVORITED_YOU", "Ann added you");
         await(() -> !pushesTo(ben.getObjectId()).isEmpty());

@@ -10,7 +10,6 @@ import com.garredor.datingapp.BackendTest;
 import com.garredor.datingapp.R;
 import com.garredor.datingapp.app.Application;
 import com.parse.ParseException;
-import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class CallEngineTest extends BackendTest {
 
     // Al calls Bea, his match, from their chat (pushes to Bea are recorded: the installation is hers)
     <T extends BaseActivity> T alCallsBea(Class<T> screen) throws Exception {
-        bea = signUp("Bea");
-        Application.getInstance().linkInstallation();
-        ParseInstallation.getCurrentInstallation().save();
+        bea = linked("Bea");
         al = signUp("Al");
         Connection connection = new Connection();
         connection.setFromUser(al);

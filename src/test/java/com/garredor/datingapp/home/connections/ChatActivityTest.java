@@ -16,7 +16,6 @@ import com.garredor.datingapp.app.Application;
 import com.parse.ParseException;
 import com.garredor.datingapp.home.calls.CallActivity;
 import com.garredor.datingapp.home.calls.VoiceCallActivity;
-import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -48,10 +47,7 @@ public class ChatActivityTest extends BackendTest {
 
     @Test
     public void chatShowsSendsAndTogglesFavorite() throws Exception {
-        UserProfile bob = signUp("Bob");
-        // Bob's device receives his pushes
-        Application.getInstance().linkInstallation();
-        ParseInstallation.getCurrentInstallation().save();
+        UserProfile bob = linked("Bob"); // Bob's device receives his pushes
         UserProfile me = signUp("Ann");
         ChatMatch hello = new ChatMatch();
         hello.setFromUser(bob);
@@ -101,9 +97,7 @@ public class ChatActivityTest extends BackendTest {
     @Test
     public void openChatShowsPeerMessagesAndAnswersTheirCall() throws Exception {
         UserProfile ann = signUp("Ann");
-        UserProfile bob = signUp("Bob");
-        Application.getInstance().linkInstallation();
-        ParseInstallation.getCurrentInstallation().save();
+        UserProfile bob = linked("Bob");
         ChatActivity bobsChat = chat(ann);
         ParseUser.logIn(ann.getUsername(), "pass1234");
         Connection match = new Connection();

@@ -90,9 +90,7 @@ public class EncountersTest extends BackendTest {
 
     @Test
     public void matchScreenForALikerWithoutAPhoto() throws Exception {
-        UserProfile ann = signUp("Ann");
-        Application.getInstance().linkInstallation();
-        ParseInstallation.getCurrentInstallation().save();
+        UserProfile ann = linked("Ann");
         signUp("Bea");
         MutualAttractionActivity screen = open(ann);
         assertTrue(screen.messageText.getText().toString().contains("Ann"));

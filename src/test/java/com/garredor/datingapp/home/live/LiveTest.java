@@ -24,7 +24,6 @@ import com.garredor.datingapp.home.HomeActivity;
 import com.parse.ParseUser;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,16 +38,8 @@ import app.dating.main.data.model.FollowModel;
 
 public class LiveTest extends BackendTest {
 
-    static <T> T sync(Callable<T> c) {
-        try {
-            return c.call();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     UserProfile fetchMe() {
-        return sync(() -> UserProfile.getProfileQuery().get(ParseUser.getCurrentUser().getObjectId()));
+        return call(() -> UserProfile.getProfileQuery().get(ParseUser.getCurrentUser().getObjectId()));
     }
 
     public static void redeem(Activity wallet, String coins) {
@@ -80,7 +71,7 @@ public class LiveTest extends BackendTest {
         follow.put("from_author", other("Fan"));
         follow.put("to_author", me);
         ParseUser.getCurrentUser().put("tokens", 1000);
-        sync(() -> { follow.save(); ParseUser.getCurrentUser().save(); return null; });
+        call(() -> { follow.save(); ParseUser.getCurrentUser().save(); return null; });
 
         WalletActivity wallet = Robolectric.setupActivity(WalletActivity.class);
         assertEquals("1000", wallet.tokensText.getText().toString());
@@ -167,7 +158,7 @@ public class LiveTest extends BackendTest {
         await(() -> "Star".equals(watch.statusText.getText().toString()));
         ParseUser.logIn(second.getUsername(), "pass1234");
         live(new Intent(context, LiveStreamingActivity.class).putExtra("mode", 2).putExtra("stream_id", id));
-        await(() -> sync(() -> LiveStream.getQuery().whereEqualTo("objectId", id)
+        await(() -> call(() -> LiveStream.getQuery().whereEqualTo("objectId", id)
                 .whereContainsAll("viewers", Arrays.asList(viewer.getObjectId(), second.getObjectId())).count()) == 1);
 
         // The streamer, on their own phone, stops it: both count among their viewers
