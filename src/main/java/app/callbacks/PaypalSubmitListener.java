@@ -29,8 +29,12 @@ public class PaypalSubmitListener implements View.OnClickListener {
             fragment.settings.put("paypal_email",emailField.getText().toString());
             fragment.settings.put("streaming_type",fragment.streamingType);
 
-            // e is not checked, so the fragment update and dismissal also run after a failed save.
+            // A failed save shows its error and keeps the dialog open.
             final SaveCallback result = e -> {
+                if (e != null) {
+                    emailField.setError(e.getMessage());
+                    return;
+                }
                 StreamingSetupFragment.onSettingsSaved(fragment);
                 dialog.dismiss();
             };

@@ -28,8 +28,12 @@ public class StreamingTypeClickListener implements View.OnClickListener {
         if(!fragment.streamingType.equals("")) {
             fragment.settings.put("streaming_type",fragment.streamingType);
 
-            // Runs on the main thread once the save finishes, whatever e holds.
+            // Runs on the main thread once the save finishes; a failure shows its error instead.
             final SaveCallback result = e -> {
+                if (e != null) {
+                    errorView.setError(e.getMessage());
+                    return;
+                }
                 StreamingSetupFragment.onSettingsSaved(fragment);
                 dialog.dismiss();
             };

@@ -32,6 +32,8 @@ public class FavoriteToggleListener implements Connection.ConnectionListener {
 			connection.setType("FAVORITE");
 			connection.saveInBackground(new FavoriteSaveCallback(this));
 			onFavorited(connection);
+			// No second tap until the save is done
+			activity.favoriteButton.setEnabled(false);
 		});
 	}
 
@@ -48,9 +50,12 @@ public class FavoriteToggleListener implements Connection.ConnectionListener {
 	}
 
 	public void onFavoriteSaved(ParseException e) {
-		// Tell the other user once the favorite has been stored
+		// Tell the other user once the favorite has been stored, else show it as not favorited
 		if(e == null) {
+		    activity.favoriteButton.setEnabled(true);
 		    PushNotifier.send(activity.currentUser, activity.chatUser, "FAVORITED_YOU", null);
+		} else {
+		    onNotFavorited();
 		}
 	}
 }

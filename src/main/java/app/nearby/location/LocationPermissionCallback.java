@@ -25,7 +25,7 @@ public class LocationPermissionCallback implements PermissionHelper.Callback {
             FragmentActivity activity = this.fragment.getActivity();
             // The toast and the status views must be touched on the UI thread.
             activity.runOnUiThread(() -> {
-                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.msg_permission_required), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_permission_required), Toast.LENGTH_LONG).show();
                 this.fragment.showResults(false);
                 this.fragment.statusImage.setImageResource(R.drawable.ic_location);
                 this.fragment.statusTitle.setText(R.string.permission_alert);

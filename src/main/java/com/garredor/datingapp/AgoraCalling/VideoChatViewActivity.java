@@ -287,18 +287,6 @@ public class VideoChatViewActivity extends AppCompatActivity {
 		}
 	}
 
-	@Override
-	public void onStop() {
-		super.onStop();
-		try {
-			// registerReceiver runs only in onCreate, so a later onStop finds the receiver already
-			// removed and throws IllegalArgumentException.
-			unregisterReceiver(callEndReceiver);
-		} catch(IllegalArgumentException ex) {
-			ex.printStackTrace();
-		}
-	}
-
 	public void onLocalAudioMuteClicked(View view) {
 		muted = !muted;
 		rtcEngine.muteLocalAudioStream(muted);
@@ -329,6 +317,12 @@ public class VideoChatViewActivity extends AppCompatActivity {
 			rtcEngine.leaveChannel();
 		}
 		RtcEngine.destroy();
+		try {
+			// registerReceiver runs only in onCreate, so the cancel is heard until the screen is gone
+			unregisterReceiver(callEndReceiver);
+		} catch(IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public final boolean checkOrRequestPermission(String permission, int permissionCode) {

@@ -16,10 +16,11 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -34,7 +35,7 @@ import com.garredor.datingapp.modules.circularimageview.RoundedImage;
 import com.parse.ManifestInfo;
 import com.parse.Parse;
 import com.parse.ParseAnalytics;
-import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParsePushBroadcastReceiver;
 
 import app.util.UiHelper;
@@ -100,10 +101,8 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
         if (currentActivity == null) {
             return;
         }
-        Toast toast = new Toast(Objects.requireNonNull(Application.getInstance()).getApplicationContext());
-        toast.setDuration(Toast.LENGTH_LONG);
         LayoutInflater inflater = currentActivity.getLayoutInflater();
-        // Inflated without a parent because the toast, not a view group, holds the view.
+        // Inflated without a parent because the popup, not a view group, holds the view.
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.control_inapp_notification_rethink, null);
         FrameLayout inAppNotificationBodyLayout = (FrameLayout) view.findViewById(R.id.inapp_notification_body);
@@ -163,12 +162,13 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 inAppNotificationBadgeDrawable.setVisibility(View.VISIBLE);
                 inAppNotificationBadgeDrawable.setImageResource(R.drawable.ic_badge_feature_attention_boost);
                 UiHelper.loadAvatar(inAppNotificationPhoto1, null);
-                inAppNotificationTitle.setText(senderName);
+                if (!senderName.isEmpty()) inAppNotificationTitle.setText(senderName);
                 break;
         }
-        toast.setView(view);
-        toast.setGravity(Gravity.START | Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        toast.show();
+        // A popup over the current screen, not a toast: toasts take no touches
+        PopupWindow toast = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        toast.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.START | Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+        view.postDelayed(toast::dismiss, 3500); // as long as a long toast
         final String finalType = type;
         // The click handler is attached after show() and captures the activity that was current
         // when the banner was built.
@@ -224,14 +224,10 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     String is_cancel = result.get(2);
                     String roomname = result.get(3);
                     Log.d("CALLTYPE", "type " + audioVideo);
-                    try {
-                        // get() blocks until the caller's profile loads. If it throws, GF.contacts
-                        // keeps its previous value and the call screen still opens.
-                        GF.contacts = UserProfile.getProfileQuery().get(peerObjectId);
-                        GF.sessionData = UserProfile.getCurrentProfile();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
+                    // The call screen needs only the caller's id to signal back, so nothing is
+                    // fetched here and GF.contacts is always this caller.
+                    GF.contacts = ParseObject.createWithoutData(UserProfile.class, peerObjectId);
+                    GF.sessionData = UserProfile.getCurrentProfile();
 
                     // Only "0" starts a call. Any other value broadcasts a cancel action for the
                     // matching call screen, which is expected to close itself.

@@ -138,6 +138,15 @@ public class CallBySignalTest extends BackendTest {
     }
 
     @Test
+    public void videoCallBackFromTheBackgroundClosesOnCancel() {
+        VideoChatViewActivity call = ringing(VideoChatViewActivity.class, "video", signUp("Al"), "room");
+        new android.app.Instrumentation().callActivityOnStop(call);
+        call.sendBroadcast(new Intent("com.video.action"));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
     public void refusedPermissionsCloseVideoCall() {
         VideoChatViewActivity call = ringing(VideoChatViewActivity.class, "video", signUp("Al"), "room");
         call.onRequestPermissionsResult(0x16, VideoChatViewActivity.PERMISSIONS, new int[]{-1, -1, -1});

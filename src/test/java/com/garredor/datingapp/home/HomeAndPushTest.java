@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garredor.datingapp.BackendTest;
@@ -122,6 +123,13 @@ public class HomeAndPushTest extends BackendTest {
         return shadowOf(Application.getInstance().getSystemService(NotificationManager.class)).size();
     }
 
+    // The banner shown, in a window that takes taps
+    static View banner() {
+        PopupWindow shown = shadowOf(Application.getInstance()).getLatestPopupWindow();
+        assertTrue(shown.isShowing() && shown.isTouchable());
+        return shown.getContentView();
+    }
+
     @Test
     public void receiverOpensCallsShowsBannersAndDropsWhenSignedOut() throws Exception {
         signUp("Ann");
@@ -133,17 +141,18 @@ public class HomeAndPushTest extends BackendTest {
 
         HomeActivity home = launch(HomeActivity.class, new Intent());
         receive(ben, "VISITOR", "Ben visited you");
-        View banner = ShadowToast.getLatestToast().getView();
+        View banner = banner();
         assertEquals("Ben", ((TextView) banner.findViewById(R.id.inapp_notification_title)).getText().toString());
         banner.findViewById(R.id.inapp_notification_body).performClick();
         assertEquals(ben.getObjectId(), shadowOf(home).getNextStartedActivity().getStringExtra(HomeActivity.EXTRA_USER_TO_ID));
         receive(ben, "LIKED_YOU", "Ben likes you");
-        ShadowToast.getLatestToast().getView().findViewById(R.id.inapp_notification_body).performClick();
+        banner = banner();
+        banner.findViewById(R.id.inapp_notification_body).performClick();
         assertEquals("LikedYouActivity", next(home));
         Application.getInstance().chatOpen = true;
         Application.getInstance().chatUserId = ben.getObjectId();
         receive(ben, "MESSAGES", "hi");
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertSame(banner, banner());
 
         Application.getInstance().inForeground = false;
         ParseUser.logOut();

@@ -103,6 +103,8 @@ public class ApproveTokenRequest extends AppCompatActivity {
 
                         } else {
                             Log.d("eeeeedddeeeeee", "User update error: " + e1.getMessage());
+                            UiHelper.hideProgress(ApproveTokenRequest.this);
+                            UiHelper.showMessage(ApproveTokenRequest.this, getString(R.string.error_ocurred), true);
                         }
                     }
             }
@@ -132,6 +134,8 @@ public class ApproveTokenRequest extends AppCompatActivity {
 
                         } else {
                             Log.d("eeeeedddeeeeee", "User update error: " + e1.getMessage());
+                            UiHelper.hideProgress(ApproveTokenRequest.this);
+                            UiHelper.showMessage(ApproveTokenRequest.this, getString(R.string.error_ocurred), true);
                         }
                     }
             }
@@ -143,6 +147,11 @@ public class ApproveTokenRequest extends AppCompatActivity {
     public void onStop() {
 
         ParseObject currentUser = ParseUser.getCurrentUser();
+        // A failed sign-in has signed out already: nothing to save or sign out
+        if (currentUser == null) {
+            super.onStop();
+            return;
+        }
         UiHelper.showProgress(ApproveTokenRequest.this, false);
         UiHelper.reset();
         ApproveTokenSaveCallback callback = new ApproveTokenSaveCallback(ApproveTokenRequest.this);

@@ -51,6 +51,7 @@ public class RedeemCoins extends AppCompatActivity {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("_User");
         query.whereExists("request").whereNotEqualTo("request", "0"); // the server returns at most 100 users: ask for the pending ones
+        query.setLimit(Integer.MAX_VALUE); // and all of them
 
         // Collects every user with a pending token request
         query.findInBackground(new FindCallback<ParseObject>() {

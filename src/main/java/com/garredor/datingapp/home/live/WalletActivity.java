@@ -95,11 +95,16 @@ public class WalletActivity extends AppCompatActivity {
                 dialog.setView(coins);
                 dialog.setPositiveButton(getString(R.string.ok), (dialog1, which) -> {
                     String coinsValue = coins.getText().toString().trim();
-                    if (Integer.parseInt(coinsValue) >= 500 && (currentUser.getInt("tokens") >= Integer.parseInt(coinsValue))){
+                    if (coinsValue.matches("\\d{1,9}") && Integer.parseInt(coinsValue) >= 500 && (currentUser.getInt("tokens") >= Integer.parseInt(coinsValue))){
                         currentUser = (UserProfile) UserProfile.getCurrentProfile();
                         currentUser.put("request", coinsValue);
                         currentUser.saveEventually(e -> {
+                            if (e != null) {
+                                AppUtils.showToast(WalletActivity.this, e.getMessage(), true);
+                                return;
+                            }
                             startActivity(new Intent(WalletActivity.this, WalletActivity.class));
+                            finish();
                             AppUtils.showToast(WalletActivity.this, "Request Submitted Successfully", false);
                         });
                     } else {

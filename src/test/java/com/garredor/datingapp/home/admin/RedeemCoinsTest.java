@@ -16,6 +16,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.model.UserProfile;
 
@@ -61,6 +62,25 @@ public class RedeemCoinsTest extends BackendTest {
         assertEquals("Request for Radeem Coins", wallet.redeemText.getText().toString());
         LiveTest.redeem(wallet, "500");
         await(() -> "500".equals(call(() -> UserProfile.getProfileQuery().get(user.getObjectId())).getString("request")));
+    }
+
+    @Test
+    public void listShowsMoreThanAPageOfRequests() {
+        for (int i = 0; i < 101; i++) {
+            UserProfile user = signUp("P" + i);
+            user.put("request", "500");
+            call(() -> { user.save(); return null; });
+        }
+        RedeemCoins list = Robolectric.buildActivity(RedeemCoins.class).setup().get();
+        await(() -> list.requests.size() > 100);
+    }
+
+    @Test
+    public void failedSignInStopsCleanly() {
+        Intent open = new Intent().putExtra("name", "Vi").putExtra("usernamee", signUp("Vi").getUsername()).putExtra("userpass", "wrong");
+        ActivityController<ApproveTokenRequest> screen = Robolectric.buildActivity(ApproveTokenRequest.class, open).setup();
+        await(() -> ParseUser.getCurrentUser() == null);
+        screen.pause().stop();
     }
 
     @Test

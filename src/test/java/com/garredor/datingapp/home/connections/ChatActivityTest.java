@@ -72,7 +72,8 @@ public class ChatActivityTest extends BackendTest {
 
         await(() -> chat.favoriteButton.isEnabled());
         chat.favoriteButton.performClick();
-        await(() -> favorites(me, bob) == 1 && pushed(bob, "FAVORITED_YOU"));
+        assertFalse(chat.favoriteButton.isEnabled()); // no second favorite while the first saves
+        await(() -> favorites(me, bob) == 1 && pushed(bob, "FAVORITED_YOU") && chat.favoriteButton.isEnabled());
         chat.favoriteButton.performClick();
         await(() -> favorites(me, bob) == 0);
 

@@ -75,6 +75,7 @@ public class LiveTest extends BackendTest {
 
         WalletActivity wallet = Robolectric.setupActivity(WalletActivity.class);
         assertEquals("1000", wallet.tokensText.getText().toString());
+        redeem(wallet, ""); // refused, not a crash
         redeem(wallet, "400");
         assertEquals("Not Enough Tokens for Redeem", ShadowToast.getTextOfLatestToast());
         redeem(wallet, "600");
