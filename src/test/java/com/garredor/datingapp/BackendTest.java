@@ -79,7 +79,10 @@ public abstract class BackendTest {
     protected List<JSONObject> pushesTo(String userId) {
         Path log = Paths.get(System.getenv().getOrDefault("PUSH_LOG", "/tmp/parse-backend/pushes.jsonl"));
         List<JSONObject> found = new ArrayList<>();
-        for (String line : call(() -> Files.exists(log) ? Files.readAllLines(log) : new ArrayList<String>())) {
+        String text = call(() -> Files.exists(log) ? Files.readString(log) : "");
+        // whole lines only: the server may be writing the last one
+        for (String line : text.substring(0, text.lastIndexOf('\n') + 1).split("\n")) {
+            if (line.isEmpty()) continue;
             JSONObject push = call(() -> new JSONObject(line));
             if (push.optJSONArray("installations").toString().contains("\"user\":\"" + userId + "\"")) {
                 found.add(push.optJSONObject("data"));
