@@ -166,9 +166,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                 break;
         }
         // A popup over the current screen, not a toast: toasts take no touches
-        PopupWindow toast = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        toast.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.START | Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        view.postDelayed(toast::dismiss, 3500); // as long as a long toast
+        PopupWindow banner = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        banner.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.START | Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+        view.postDelayed(banner::dismiss, 3500); // as long as a long toast
         final String finalType = type;
         // The click handler is attached after show() and captures the activity that was current
         // when the banner was built.
