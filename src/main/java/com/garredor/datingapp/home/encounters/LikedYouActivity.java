@@ -19,7 +19,7 @@ import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import f.e.b.c.g0.h_2;
+import app.util.StatusBarHelper;
 import app.shared.core.adapters.lists.UserListAdapter;
 import app.shared.core.utils.AppUtils;
 import app.shared.core.data.models.Like;
@@ -101,9 +101,9 @@ public class LikedYouActivity extends AppCompatActivity {
         chatList.setBackgroundColor(Color.WHITE);
         chatList.setLayoutManager(staggeredGridLayoutManager);
 
-        h_2.a0(this, R.color.white);
+        StatusBarHelper.setStatusBarColor(this, R.color.white);
 
-        h_2.b0(this);
+        StatusBarHelper.setLightStatusBar(this);
 
         setSupportActionBar(toolbar);
 

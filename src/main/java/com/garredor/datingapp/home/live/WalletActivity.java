@@ -22,7 +22,7 @@ import com.garredor.datingapp.R;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import f.e.b.c.g0.h_2;
+import app.util.StatusBarHelper;
 import app.callbacks.FreeTypeListener;
 import app.callbacks.PaidTypeListener;
 import app.callbacks.PaypalSaveClickListener;
@@ -125,9 +125,9 @@ public class WalletActivity extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        h_2.a0(this, R.color.white);
+        StatusBarHelper.setStatusBarColor(this, R.color.white);
 
-        h_2.b0(this);
+        StatusBarHelper.setLightStatusBar(this);
 
         followersText.setText(String.valueOf(currentUser.getInt("live_followers_counter")));
 
