@@ -19,12 +19,12 @@ public class TokenRetryUpdateCallback implements SaveCallback {
 	@Override
 	public void done(ParseException e) {
 		if(e == null) {
-			// Back to the redeem list, clearing the screens above it (FLAG_ACTIVITY_CLEAR_TOP)
-			this.request.owner.activity.startActivity(new Intent(this.request.owner.activity, RedeemCoins.class).addFlags(0x4000000));
+			// Back to the redeem list, clearing the screens above it
+			this.request.owner.activity.startActivity(new Intent(this.request.owner.activity, RedeemCoins.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			this.request.owner.activity.finish();
 		}
 		else {
-			Toast.makeText(this.request.owner.activity.getApplicationContext(), "Failed to Update", 0).show();
+			Toast.makeText(this.request.owner.activity.getApplicationContext(), "Failed to Update", Toast.LENGTH_SHORT).show();
 			Log.d("eeeeeeeeeee", "User update error: " + e.getMessage());
 		}
 	}

@@ -1,5 +1,6 @@
 package com.garredor.datingapp.AgoraCalling;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class VideoChatViewActivity extends AppCompatActivity {
 	public static final String[] PERMISSIONS =
-			{"android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
+			{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	//The ImageViews
 	public ImageView callerImage, callButton, muteButton, switchCameraButton;
 	//The video containers

@@ -2,6 +2,7 @@ package com.garredor.datingapp.home.live;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputType;
@@ -160,7 +161,7 @@ public class WalletActivity extends AppCompatActivity {
 
             free.setOnCheckedChangeListener(new FreeTypeListener(this, paid));
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView tvSave = (TextView) dialog.findViewById(R.id.yes);
             dialog.show();
