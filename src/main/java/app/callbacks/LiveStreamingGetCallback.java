@@ -16,8 +16,6 @@ public final class LiveStreamingGetCallback implements GetCallback<LiveStream> {
 
     @Override
     public final void done(LiveStream stream, ParseException  e) {
-        // The cast requires the query to return LiveStream objects; a null stream still casts
-        // without error.
-        activity.handleStreamResult((LiveStream) stream, e);
+        activity.handleStreamResult(stream, e);
     }
 }

@@ -7,10 +7,8 @@ import android.widget.TextView;
 import com.garredor.datingapp.home.live.WalletActivity;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
-import com.parse.SaveCallback;
 
 import app.dating.main.data.model.FollowModel;
-import app.data.model.UserProfile;
 import app.shared.core.utils.AppUtils;
 import app.support.tasks.async.helpers.TaskCallbacks;
 
@@ -31,17 +29,11 @@ public class WalletSubmitClickListener implements View.OnClickListener {
      */
     public void onSaveResult(Dialog dialog, ParseException parseException) {
         AppUtils.openLiveStream(this.activity, 1);
-        WalletActivity walletActivity = this.activity;
-        if (walletActivity != null) {
-            ParseQuery<FollowModel> query = FollowModel.getQuery();
-            UserProfile user = walletActivity.currentUser;
-            query.whereEqualTo("to_author", user);
-            query.countInBackground((count, exception) -> walletActivity.updateFollowersCounter(count, exception));
-            // The dialog closes at once, without waiting for the background count.
-            dialog.dismiss();
-            return;
-        }
-        throw null;
+        ParseQuery<FollowModel> query = FollowModel.getQuery();
+        query.whereEqualTo("to_author", this.activity.currentUser);
+        query.countInBackground((count, exception) -> this.activity.updateFollowersCounter(count, exception));
+        // The dialog closes at once, without waiting for the background count.
+        dialog.dismiss();
     }
 
     @Override
@@ -56,7 +48,7 @@ public class WalletSubmitClickListener implements View.OnClickListener {
             TaskCallbacks
                     .callbackOnMainThreadAsync(
                             this.activity.currentUser.saveEventually(),
-                            (SaveCallback) e -> onSaveResult(this.dialog, e));
+                            e -> onSaveResult(this.dialog, e));
         }
     }
 }

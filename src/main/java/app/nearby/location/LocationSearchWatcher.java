@@ -4,14 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.garredor.datingapp.home.nearby.ManualLocationActivity;
 
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -28,12 +27,12 @@ public class LocationSearchWatcher implements TextWatcher {
         this.activity = activity;
     }
 
-    @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Keep this threshold in step with afterTextChanged: "abc" shows the hint and sends
         // nothing, "abcd" hides it and searches.
         if (charSequence.length() < 4) {
@@ -45,12 +44,11 @@ public class LocationSearchWatcher implements TextWatcher {
         this.activity.hintView.setVisibility(View.GONE);
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
         int length = editable.length();
         // Only search for cities once more than three characters are typed
         if (length > 3) {
-            ManualLocationActivity activity = this.activity;
             String text = editable.toString();
             // A fresh session token is made on every keystroke, so each request starts its own
             // session.
@@ -59,14 +57,13 @@ public class LocationSearchWatcher implements TextWatcher {
                     .setTypeFilter(TypeFilter.CITIES).setSessionToken(sessionToken).setQuery(text).build();
             // Each request gets its own empty list, handed to onPredictionsLoaded together with
             // the response.
-            ArrayList arrayList = new ArrayList();
-            Task<FindAutocompletePredictionsResponse> task =
-                    (Task<FindAutocompletePredictionsResponse>) activity.placesClient.findAutocompletePredictions(request);
-            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, (OnSuccessListener<FindAutocompletePredictionsResponse>) response -> {
-                activity.onPredictionsLoaded(arrayList, response);
+            ArrayList<AutocompletePrediction> list = new ArrayList<>();
+            Task<FindAutocompletePredictionsResponse> task = activity.placesClient.findAutocompletePredictions(request);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, response -> {
+                activity.onPredictionsLoaded(list, response);
             });
             // Failures go to onPredictionsFailed; nothing here retries the request.
-            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, (OnFailureListener) exception -> {
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> {
                 activity.onPredictionsFailed(exception);
             });
         }

@@ -40,9 +40,6 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * @description This is the activity where all the video call stuff
  * 				gets done.
@@ -158,8 +155,7 @@ public class VideoChatViewActivity extends AppCompatActivity {
 	 */
 	public final ViewGroup detachCanvas(VideoCanvas canvas) {
 		if (canvas == null) return null;
-		ViewParent parent;
-		parent = canvas.view.getParent();
+		ViewParent parent = canvas.view.getParent();
 		if (parent != null) {
 			//Make sure that there is a parent
 			ViewGroup container = (ViewGroup)parent;
@@ -210,17 +206,9 @@ public class VideoChatViewActivity extends AppCompatActivity {
 	 * @description This will send the notifications with the call details...
 	 */
 	public void sendCallSignal(final String isCancel) {
-		try {
-			JSONObject data = new JSONObject();
-			data.put("type", callType);
-			data.put("is_cancel", isCancel);
-			data.put("channel", roomName);
-			//Sending a call signal
-			PushNotifier.send(GF.sessionData, GF.contacts, callType,
-					"isCall,"+callType+","+isCancel+","+roomName);
-		} catch (JSONException ex) {
-			ex.printStackTrace();
-		}
+		//Sending a call signal
+		PushNotifier.send(GF.sessionData, GF.contacts, callType,
+				"isCall,"+callType+","+isCancel+","+roomName);
 	}
 
 	// Toggles the call and closes the activity

@@ -169,10 +169,9 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
         PopupWindow banner = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         banner.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.START | Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         view.postDelayed(banner::dismiss, 3500); // as long as a long toast
-        final String finalType = type;
         // The click handler is attached after show() and captures the activity that was current
         // when the banner was built.
-        inAppNotificationBodyLayout.setOnClickListener(view1 -> UiHelper.openFromNotification(currentActivity, peerObjectId, finalType, view1));
+        inAppNotificationBodyLayout.setOnClickListener(view1 -> UiHelper.openFromNotification(currentActivity, peerObjectId, type, view1));
     }
 
     /**
@@ -327,8 +326,6 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                     // notification is null and nothing is posted.
                     if (pushData2 != null && (pushData2.has("alert") || pushData2.has("title"))) {
 
-                        // The label is looked up once and cached in ManifestInfo. The lock keeps
-                        // concurrent receivers from filling the cache twice.
                         // The title falls back to the app's display name.
                         String title2 = pushData2.optString("title", ManifestInfo.getDisplayName(context));
                         // For example, a payload with title "Anna" and no alert gives the ticker

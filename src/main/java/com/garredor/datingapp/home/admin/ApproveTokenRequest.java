@@ -95,8 +95,7 @@ public class ApproveTokenRequest extends AppCompatActivity {
                     @Override
                     public void done(final ParseObject object, ParseException e1) {
                         if (e1 == null) {
-                            Integer negativeTokens = -tokenCount;
-                            object.increment("tokens", negativeTokens);
+                            object.increment("tokens", -tokenCount);
                             object.put("request","0");
                             TokenRequestUpdateCallback callback = new TokenRequestUpdateCallback(this);
                             TaskCallbacks.callbackOnMainThreadAsync(object.saveInBackground(),callback);
@@ -163,8 +162,7 @@ public class ApproveTokenRequest extends AppCompatActivity {
     }
     public void logOutWithError(ParseException error) {
         if (error == null) {
-            LogOutCallback callback;
-            callback = new LogOutCallback() {
+            LogOutCallback callback = new LogOutCallback() {
                 @Override
                 public void done(ParseException logOutError) {
                     if (logOutError == null) {

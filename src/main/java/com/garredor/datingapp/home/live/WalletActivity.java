@@ -97,7 +97,7 @@ public class WalletActivity extends AppCompatActivity {
                 dialog.setPositiveButton(getString(R.string.ok), (dialog1, which) -> {
                     String coinsValue = coins.getText().toString().trim();
                     if (coinsValue.matches("\\d{1,9}") && Integer.parseInt(coinsValue) >= 500 && (currentUser.getInt("tokens") >= Integer.parseInt(coinsValue))){
-                        currentUser = (UserProfile) UserProfile.getCurrentProfile();
+                        currentUser = UserProfile.getCurrentProfile();
                         currentUser.put("request", coinsValue);
                         currentUser.saveEventually(e -> {
                             if (e != null) {
@@ -146,9 +146,7 @@ public class WalletActivity extends AppCompatActivity {
         streamsText.setOnClickListener(v -> AppUtils.openActivity(this, LiveActivity.class));
 
         goLiveButton.setOnClickListener(v -> {
-            currentUser = (UserProfile) UserProfile.getCurrentProfile();
-
-            currentUser = (UserProfile) UserProfile.getCurrentProfile();
+            currentUser = UserProfile.getCurrentProfile();
             Dialog dialog = new Dialog(this);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.paypal);

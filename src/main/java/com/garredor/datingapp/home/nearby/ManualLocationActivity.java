@@ -65,7 +65,7 @@ public class ManualLocationActivity extends AppCompatActivity {
         cityList.setVisibility(showResults ? View.VISIBLE : View.GONE);
     }
 
-    public void onPredictionsLoaded(ArrayList list, FindAutocompletePredictionsResponse response) {
+    public void onPredictionsLoaded(ArrayList<AutocompletePrediction> list, FindAutocompletePredictionsResponse response) {
         list.addAll(response.getAutocompletePredictions());
         predictions = list;
         adapter.clear();
