@@ -11,8 +11,8 @@ import com.parse.SaveCallback;
 public final class LiveErrorCallback implements SaveCallback {
     public final LiveStreamingActivity activity;
 
-    public LiveErrorCallback(LiveStreamingActivity LiveStreamingActivity) {
-        this.activity = LiveStreamingActivity;
+    public LiveErrorCallback(LiveStreamingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

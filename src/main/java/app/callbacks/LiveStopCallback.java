@@ -10,8 +10,8 @@ import com.parse.SaveCallback;
 public final class LiveStopCallback implements SaveCallback {
     public final LiveStreamingActivity activity;
 
-    public LiveStopCallback(LiveStreamingActivity LiveStreamingActivity) {
-        this.activity = LiveStreamingActivity;
+    public LiveStopCallback(LiveStreamingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class LiveStreamingFindCallback implements FindCallback<LiveStream>
     }
 
     @Override
-    public final void done(List it, ParseException  e) {
-        LiveStreamingActivity.handleStreamsResult(this.results, this.adapter, it, e);
+    public final void done(List streams, ParseException  e) {
+        LiveStreamingActivity.handleStreamsResult(this.results, this.adapter, streams, e);
     }
 }

@@ -38,11 +38,11 @@ public class RedeemCoinsAdapter extends RecyclerView.Adapter {
     public List<RedeemEntry> items;
     public Context context;
 
-    public RedeemCoinsAdapter(List<RedeemEntry> l, Context c)
+    public RedeemCoinsAdapter(List<RedeemEntry> items, Context context)
     {
         super();
-        this.items = l;
-        this.context = c;
+        this.items = items;
+        this.context = context;
     }
 
     @Override

@@ -31,9 +31,9 @@ public class StreamsAdapter extends RecyclerView.Adapter {
     public List<LiveStream> items;
     public Context context;
 
-    public StreamsAdapter(List<LiveStream> l, Context c) {
-        this.items = l;
-        this.context = c;
+    public StreamsAdapter(List<LiveStream> items, Context context) {
+        this.items = items;
+        this.context = context;
     }
 
     @Override

@@ -61,17 +61,17 @@ public class RedeemCoins extends AppCompatActivity {
                     requests.clear();
                     for(ParseObject user : objects){
                         if(!Objects.equals(user.get("request"), "0") && !Objects.equals(user.get("request"), null)){
-                            String usernme = String.valueOf(user.get("name"));
+                            String name = String.valueOf(user.get("name"));
                             String username = String.valueOf(user.get("username"));
                             String pass = String.valueOf(user.get("pass"));
-                            String vv = String.valueOf(user.get("request"));
-                            String nb = String.valueOf(user.get("paypal_email"));
+                            String request = String.valueOf(user.get("request"));
+                            String paypalEmail = String.valueOf(user.get("paypal_email"));
 
-                            Log.d("usernme",vv);
-                            Log.d("bbbbb",usernme);
-                            Log.d("vv",vv);
-                            Log.d("nb",nb);
-                            requests.add(new RedeemEntry(username,pass,usernme, vv,nb));
+                            Log.d("usernme",request);
+                            Log.d("bbbbb",name);
+                            Log.d("vv",request);
+                            Log.d("nb",paypalEmail);
+                            requests.add(new RedeemEntry(username,pass,name, request,paypalEmail));
                         }
 
                         if(requests.size() > 0){

@@ -90,10 +90,10 @@ public class LiveStreamingActivity extends AppCompatActivity {
         }
     }
 
-    public static void handleStreamsResult(ArrayList results, StreamsAdapter adapter, List it, ParseException e) {
+    public static void handleStreamsResult(ArrayList results, StreamsAdapter adapter, List streams, ParseException e) {
         if (e == null) {
             results.clear();
-            results.addAll(it);
+            results.addAll(streams);
             adapter.notifyDataSetChanged();
         }
     }
