@@ -63,13 +63,13 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
      * state when it starts. Only the exact value "video" picks the video screen; any other
      * non-null value opens the audio screen.
      */
-    public void startCallActivity(String audio, Context context, String senderName, String avatar, String is_cancel, String roomname){
+    public void startCallActivity(String callType, Context context, String senderName, String avatar, String is_cancel, String roomname){
 
         Log.d("OPENCALLING","open");
         GF.isOutgoing = false;
         GF.isConnected = true;
         Intent intent;
-        if( audio.equals("video")) {
+        if( callType.equals("video")) {
             intent = new Intent(context, VideoChatViewActivity.class);
         }
         else {
@@ -79,7 +79,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
         intent.putExtra("senderName",senderName);
         intent.putExtra("avatar",avatar);
         intent.putExtra("is_cancel",is_cancel);
-        intent.putExtra("call_type",audio);
+        intent.putExtra("call_type",callType);
         intent.putExtra("roomname",roomname);
 
         // A receiver's context is not an Activity, so NEW_TASK is required to start one.
