@@ -33,7 +33,7 @@ import app.nearby.location.NearbyFragment;
 import app.ui.drawable.push.PushNotifier;
 import shared.common.core.push.BadgeCounterHolder;
 
-/** Jobs 1-4: start, sign-in, home, and pushes sent and received. */
+/** Start, sign-in, home, and pushes sent and received. */
 public class HomeAndPushTest extends BackendTest {
 
     static String next(Activity activity) {
