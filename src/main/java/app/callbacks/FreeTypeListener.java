@@ -23,7 +23,7 @@ public class FreeTypeListener implements RadioButton.OnCheckedChangeListener{
         // The other button's listener then sees false and does nothing, so the two never loop.
         if (isChecked) {
             this.button.setChecked(false);
-            wallet.requestValue = "Free";
+            wallet.streamingType = "Free";
         }
     }
 }

@@ -24,7 +24,7 @@ public class PaidTypeListener implements RadioButton.OnCheckedChangeListener{
         // The other button's listener then sees false and does nothing, so the two never loop.
         if (isChecked) {
             this.button.setChecked(false);
-            wallet.requestValue = "Paid";
+            wallet.streamingType = "Paid";
         }
     }
 }

@@ -38,11 +38,11 @@ public class WalletSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // An empty requestValue means no option was picked, so nothing is saved.
-        if (this.activity.requestValue.equals("")) {
+        // An empty streamingType means no option was picked, so nothing is saved.
+        if (this.activity.streamingType.equals("")) {
             this.statusView.setError("Please Select one Option");
         } else {
-            this.activity.currentUser.put("streaming_type", this.activity.requestValue);
+            this.activity.currentUser.put("streaming_type", this.activity.streamingType);
 
             // Only streaming_type is written here; the PayPal email stays as it was.
             TaskCallbacks

@@ -41,7 +41,7 @@ public class WalletActivity extends AppCompatActivity {
     public TextView viewersText;
     public TextView followersText;
     public CardView sendRequestCard;
-    public String requestValue = "";
+    public String streamingType = "";
 
     public void updateFollowersCounter(int count, ParseException e) {
         if (e == null) {
