@@ -73,7 +73,7 @@ public class LikedYouActivity extends AppCompatActivity {
         users = new ArrayList<>();
         adapter = new UserListAdapter(users);
 
-        RecyclerView chatList = (RecyclerView) findViewById(R.id.rvChat);
+        RecyclerView likesList = (RecyclerView) findViewById(R.id.rvChat);
 
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
@@ -91,15 +91,15 @@ public class LikedYouActivity extends AppCompatActivity {
 
         showLoading();
 
-        chatList.setAdapter(adapter);
+        likesList.setAdapter(adapter);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-        chatList.setItemViewCacheSize(12);
-        chatList.setHasFixedSize(true);
-        chatList.setNestedScrollingEnabled(true);
-        chatList.setBackgroundResource(R.color.white);
-        chatList.setBackgroundColor(Color.WHITE);
-        chatList.setLayoutManager(staggeredGridLayoutManager);
+        likesList.setItemViewCacheSize(12);
+        likesList.setHasFixedSize(true);
+        likesList.setNestedScrollingEnabled(true);
+        likesList.setBackgroundResource(R.color.white);
+        likesList.setBackgroundColor(Color.WHITE);
+        likesList.setLayoutManager(staggeredGridLayoutManager);
 
         StatusBarHelper.setStatusBarColor(this, R.color.white);
 
