@@ -109,9 +109,9 @@ public class VideoChatViewActivity extends AppCompatActivity {
 		muteButton    		 = (ImageView)findViewById(R.id.btn_mute);
 		switchCameraButton   = (ImageView)findViewById(R.id.btn_switch_camera);
 		//Check if we have the permission necessary
-		if(checkOrRequestPermission(PERMISSIONS[0], 0x16)
-				&& checkOrRequestPermission(PERMISSIONS[1], 0x16)
-				&& checkOrRequestPermission(PERMISSIONS[2], 0x16)) {
+		if(checkOrRequestPermission(PERMISSIONS[0], 22)
+				&& checkOrRequestPermission(PERMISSIONS[1], 22)
+				&& checkOrRequestPermission(PERMISSIONS[2], 22)) {
 			//Initialze agora engine if we have the permission
 			initAgoraEngine();
 		}

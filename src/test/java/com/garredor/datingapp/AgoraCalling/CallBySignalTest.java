@@ -89,9 +89,9 @@ public class CallBySignalTest extends BackendTest {
         assertEquals("Bea", call.nameText.getText().toString());
         awaitPush(bea, "isCall,video,0," + call.roomName);
         // The first call asks for the permissions and joins once they are allowed
-        assertEquals(0x16, shadowOf(call).getLastRequestedPermission().requestCode);
+        assertEquals(22, shadowOf(call).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VideoChatViewActivity.PERMISSIONS);
-        call.onRequestPermissionsResult(0x16, VideoChatViewActivity.PERMISSIONS, new int[3]);
+        call.onRequestPermissionsResult(22, VideoChatViewActivity.PERMISSIONS, new int[3]);
         assertEquals(call.roomName, call.rtcEngine.channel);
         // Bea's phone, handed the recorded push, rings and picks up into the room
         com.garredor.datingapp.home.HomeAndPushTest.receive(pushesTo(bea.getObjectId()).get(0));
@@ -149,7 +149,7 @@ public class CallBySignalTest extends BackendTest {
     @Test
     public void refusedPermissionsCloseVideoCall() {
         VideoChatViewActivity call = ringing(VideoChatViewActivity.class, "video", signUp("Al"), "room");
-        call.onRequestPermissionsResult(0x16, VideoChatViewActivity.PERMISSIONS, new int[]{-1, -1, -1});
+        call.onRequestPermissionsResult(22, VideoChatViewActivity.PERMISSIONS, new int[]{-1, -1, -1});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Need permissions"));
         assertTrue(call.isFinishing());
     }
